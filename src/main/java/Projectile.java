@@ -1,0 +1,187 @@
+public class Projectile extends Actor
+{public final int friction=36;
+public Actor target;
+public int delay;
+public int slowdown;
+
+public Projectile(Game game)
+{super(8, 8);
+
+this.game=game;
+}
+
+public void placeAt(int col, int row)
+{posX=col;
+posY=row;
+fixedX=col<<8;
+fixedY=row<<8;
+
+speedX=0;
+speedY=0;
+
+delay=0;
+
+if(target!=null)
+    target.status=0;
+target=null;
+}
+
+public void setDirection(int dir, int speed, int finish)
+{if(speed>1280)
+    speed=1280;
+
+switch(dir)
+    {//Arriba
+    case 0:
+        speedX=finish;
+        speedY=-speed;
+        break;
+    
+    //Arriba-der
+    case 1:
+        speedX=(speed/2);
+        speedY=-(speed/2);
+        break;
+    
+    //Derecha
+    case 2:
+        speedX=speed;
+        speedY=0;
+        break;
+    
+    //Abajo-der
+    case 3:
+        speedX=(speed/2);
+        speedY=(speed/2);
+        break;
+    
+    //Abajo
+    case 4:
+        speedX=finish;
+        speedY=speed;
+        break;
+    
+    //Abajo-izq
+    case 5:
+        speedX=-(speed/2);
+        speedY=(speed/2);
+        break;
+    
+    //Izquierda
+    case 6:
+        speedX=-speed;
+        speedY=0;
+        break;
+    
+    //Arriba-izq
+    case 7:
+        speedX=-(speed/2);
+        speedY=-(speed/2);
+        break;
+    }
+
+//Si se había apuntado a un blanco, liberarlo:
+if(target!=null)
+    target.changeStatus(6, 0);
+target=null;
+
+delay=0;
+
+slowdown=-speed;
+}
+
+public void launch(int x, int y, int speed, int base)
+{if(speed>1536)
+    speed=1536;
+int tX, tY;
+
+tX=x-posX;
+tY=y-posY;
+
+int dir=Actor.angleOf(tY, tX);
+dir+=base;
+
+speedX=(Actor.cosine(dir)>>2)*speed>>8;
+speedY=(Actor.sine(dir)>>2)*speed>>8;
+
+//Si se había apuntado a un blanco, liberarlo:
+if(target!=null)
+    target.changeStatus(6, 0);
+target=null;
+
+delay=0;
+
+slowdown=-speed;
+
+((BiosGame)Bios.screen).playSound(3, 1);
+}
+
+public void aimAt(Soldier soldier, int speed, int cap)
+{launch(soldier.posX, soldier.posY, speed, cap);
+
+((BiosGame)Bios.screen).playSound(3, 1);
+}
+
+public void chaseTarget(Soldier soldier, int speed)
+{int x, y;
+x=soldier.posX;
+y=soldier.posY;
+
+if(speed>1536)
+    speed=1536;
+int tX, tY;
+
+tX=x-posX;
+tY=y-posY;
+
+int dir=Actor.angleOf(tY, tX);
+
+speedX=(Actor.cosine(dir)>>2)*speed>>8;
+speedY=(Actor.sine(dir)>>2)*speed>>8;
+
+target=null;
+
+delay=768;
+
+slowdown=-speed;
+}
+
+public void step()
+{frame++;
+
+//Preparar el desplazamiento:
+int oX, oY;
+
+oX=posX;
+oY=posY;
+
+//Mover:
+fixedX+=speedX;
+fixedY+=speedY;
+
+posX=fixedX>>8;
+posY=fixedY>>8;
+
+if(speedX>0)
+    speedX-=friction;
+if(speedX<0)
+    speedX+=friction;
+
+if(speedY>0)
+    speedY-=friction;
+if(speedY<0)
+    speedY+=friction;
+
+if(Math.abs(speedX)<friction&&Math.abs(speedY)<friction)
+    {speedX=0;
+    speedY=0;
+    }
+
+facing=computeFacing(facing, oX, oY, posX, posY);
+
+if(slowdown<1024)
+    slowdown+=256;
+
+delay=Math.max(0, delay-slowdown);
+}
+}
