@@ -121,13 +121,13 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
             saveState();
             
             //Process the frame:
-            ((BiosGame)screen).idle();
+            ((GameCanvas)screen).idle();
             
             //Update the state:
             updateState();
             
             //Paint to screen buffer:
-            ((BiosGame)screen).requestRepaint();
+            ((GameCanvas)screen).requestRepaint();
             
             //Sleep in time to keep the frame rate:
             frameDelay=60-(int)(System.currentTimeMillis()-frameStart);
@@ -141,7 +141,7 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
         }
     
     //Stop all sounds:
-    ((BiosGame)screen).stopSounds();
+    ((GameCanvas)screen).stopSounds();
     
     //Clean up:
     cleanup();
@@ -302,11 +302,11 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
     prevD=curD;
     prevE=curE;
     
-    curA=((BiosGame)screen).softAction;
-    curB=((BiosGame)screen).dirX;
-    curC=((BiosGame)screen).dirY;
-    curD=((BiosGame)screen).keyCode;
-    curE=((BiosGame)screen).lastKey;
+    curA=((GameCanvas)screen).softAction;
+    curB=((GameCanvas)screen).dirX;
+    curC=((GameCanvas)screen).dirY;
+    curD=((GameCanvas)screen).keyCode;
+    curE=((GameCanvas)screen).lastKey;
     }
     
     public void loadTexts()
@@ -370,8 +370,8 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
     if(logoIndex==logoCount)
         return true;
     
-    ((BiosGame)screen).setBackground(logoIds[logoIndex]);
-    ((BiosGame)screen).pendingImage=((BiosGame)screen).loadImage("/Logo"+logoIndex+".png");
+    ((GameCanvas)screen).setBackground(logoIds[logoIndex]);
+    ((GameCanvas)screen).pendingImage=((GameCanvas)screen).loadImage("/Logo"+logoIndex+".png");
     
     ++logoIndex;
     logoTime=System.currentTimeMillis();
@@ -392,7 +392,7 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
 
     //¿Se requiere otro dibujado?
     if(menuDirty)
-        {((BiosGame)screen).ready=true;
+        {((GameCanvas)screen).ready=true;
         }
     done=true;
         
@@ -581,7 +581,7 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
     
     //Fondo:
     if(backImage!=null)
-        ((BiosGame)screen).drawCentered(backImage);
+        ((GameCanvas)screen).drawCentered(backImage);
     
     int a, b;
     String[] str;

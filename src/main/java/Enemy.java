@@ -7,7 +7,6 @@ public class Enemy extends Actor
 	public int fx;
 	public int fy;
 	public Projectile player;
-	public int timer;
 	public Soldier nearest;
 
 	public Enemy ( Game game )
@@ -21,17 +20,17 @@ public class Enemy extends Actor
 	{
 		if( playerIndex == 0 )
 		{
-			ownTeam = game.firstTeam;
-			rivalTeam = game.secondTeam;
+			allies = game.teamA;
+			foes = game.teamB;
 		}
 		else
 		{
-			ownTeam = game.secondTeam;
-			rivalTeam = game.firstTeam;
+			allies = game.teamB;
+			foes = game.teamA;
 		}
 		team = playerIndex;
 		fx = x;
-		if( game.localSide == team )
+		if( game.side == team )
 		{
 			frame = 0;
 			fy = 240 - y;
@@ -45,21 +44,21 @@ public class Enemy extends Actor
 		this.y = fy;
 		fixedX = this.x << 8;
 		fixedY = this.y << 8;
-		facing = frame;
+		action = frame;
 	}
 
 	//Busca el Soldadillo mas cercano
 	public void findNearest()
 	{
-		int mindist = game.stepDistance( rivalTeam[ 0 ], this );
-		nearest = rivalTeam[ 0 ];
+		int mindist = game.distance( foes[ 0 ], this );
+		nearest = foes[ 0 ];
 		for( int i = 1; i < 7 + 3; i++ )
 		{
-			int dist = game.stepDistance( rivalTeam[ i ], this );
+			int dist = game.distance( foes[ i ], this );
 			if( dist < mindist )
 			{
 				mindist = dist;
-				nearest = rivalTeam[ i ];
+				nearest = foes[ i ];
 			}
 		}
 	}
@@ -68,17 +67,17 @@ public class Enemy extends Actor
 	{
 		this.player = player;
 
-		ticks++;
+		tick++;
 		int oi = x;
 		int oh = y;
-		if( ticks % 6 == 2 )
+		if( tick % 6 == 2 )
 			findNearest();
 		int ostate = state;
 		switch( state )
 		{
 			case 0: //idle
 
-				if( ticks % 2 == 0 )
+				if( tick % 2 == 0 )
 				{
 					speedX = 0;
 					speedY = 0;
@@ -86,13 +85,13 @@ public class Enemy extends Actor
 					if( fy < y - 2 ) speedY = -2; if( fy > y + 2 ) speedY = 2;
 					speedX <<= 8;
 					speedY <<= 8;
-					facing = calcDirection( ( int ) this.player.x, ( int ) this.player.y );
+					action = calcDirection( ( int ) this.player.x, ( int ) this.player.y );
 				}
 				//Near its post and the projectile is close: go for it
 				if( Math.abs(fy - y) < 24 &&  Math.abs( y - this.player.y ) < 240 / 4
 				&& Math.abs(x - 90) <= 38 )
 				{
-					if ( game.stepDistance(this, this.player) <= attackRange )
+					if ( game.distance(this, this.player) <= attackRange )
 						state = 2;
 				}
 				tryAttack();
@@ -105,16 +104,16 @@ public class Enemy extends Actor
 				speedX = 0;
 				speedY = 0;
 				if( x < 72 ) speedX = 256; if( x > 108 ) speedX = -256;
-				if( y > 10 && game.localSide != team ) speedY = -256; if( y < 240 - 10 && game.localSide == team ) speedY = 256;
+				if( y > 10 && game.side != team ) speedY = -256; if( y < 240 - 10 && game.side == team ) speedY = 256;
 				timer--;
 				if( timer <= 0 )
 				{
 					state = 4;
 				}
 
-				facing = frame;
+				action = frame;
 				//Keep the projectile attached to the enemy
-				this.player.placeAt( x - ( Actor.sin( 32 * ( facing + 2 ) ) >> 9 ), y - ( Actor.cos( 32 * ( facing + 2 ) ) >> 9 ) );
+				this.player.placeAt( x - ( Actor.sin( 32 * ( action + 2 ) ) >> 9 ), y - ( Actor.cos( 32 * ( action + 2 ) ) >> 9 ) );
 				break;
 
 			//Enemy picks the projectile...
@@ -125,9 +124,9 @@ public class Enemy extends Actor
 				if( this.player.y < y - 2 ) speedY = -2; if( this.player.y > y + 2 ) speedY = 2;
 				speedX <<= 8;
 				speedY <<= 8;
-				seek();
-				facing = calcDirection( ( int ) this.player.x, ( int ) this.player.y );
-				if(game.stepDistance(this,this.player) <= 3) //Grab the projectile
+				move();
+				action = calcDirection( ( int ) this.player.x, ( int ) this.player.y );
+				if(game.distance(this,this.player) <= 3) //Grab the projectile
 					grab();
 				//If the projectile has gone out of range...
 				if ( game.distance( this, this.player ) > attackRange )
@@ -158,7 +157,7 @@ public class Enemy extends Actor
 			case 20:
 				{
 					int nframe = 0;
-					if( game.ballTeam != ownTeam )
+					if( game.selectedSoldier != allies )
 					{
 						nframe = 0;
 						frame = 4;
@@ -167,7 +166,7 @@ public class Enemy extends Actor
 					}
 					else
 					{
-						fx = 180 - baseX;
+						fx = 180 - game.baseX;
 						fy = 120 / 2;
 						nframe = 4;
 					}
@@ -177,19 +176,19 @@ public class Enemy extends Actor
 					if( fy < y - 1 ) speedY = -2; if( fy > y + 1 ) speedY = 2;
 					speedX <<= 8;
 					speedY <<= 8;
-					seek();
-					facing = nframe;
+					move();
+					action = nframe;
 					if( Math.abs(fx - x) < 2 && Math.abs(fy - y) < 2 )
 					{
 						x = fx;
 						y = fy;
-						if( game.ballTeam != ownTeam )
+						if( game.selectedSoldier != allies )
 							timer = -10;
-						facing = frame;
-						if ( ownTeam != game.ballTeam
+						action = frame;
+						if ( allies != game.selectedSoldier
 						&& this.player.speedY != 0 )
 							state = 21;
-						if ( ownTeam != game.ballTeam
+						if ( allies != game.selectedSoldier
 						&& this.player.speedY != 0 )
 							state = 21;
 					}
@@ -199,7 +198,7 @@ public class Enemy extends Actor
 			//Entering posture to recover the projectile
 			case 21:
 				//Same as state 2: pick up projectile
-				if(game.stepDistance(this,this.player) <= 3) //Projectile is picked up
+				if(game.distance(this,this.player) <= 3) //Projectile is picked up
 					grab();
 				if ( game.distance( this, this.player ) < 24 )
 				{
@@ -209,12 +208,12 @@ public class Enemy extends Actor
 					if( this.player.y < y - 2 ) speedY = -2; if( this.player.y > y + 2 ) speedY = 2;
 					speedX <<= 8;
 					speedY <<= 8;
-					seek();
+					move();
 				}
-				facing = calcDirection( (int) this.player.x, (int) this.player.y );
+				action = calcDirection( (int) this.player.x, (int) this.player.y );
 				tryAttack();
 				//Random sidestep on entering this state
-				if( ticks == 1 )
+				if( tick == 1 )
 				{
 					int r = game.random.nextInt() % 32365;
 					int ally = 0;
@@ -224,10 +223,10 @@ public class Enemy extends Actor
 						state = 50;
 						if( r % 256 > 0 )
 						{
-							speedX = 768; facing = 2;
+							speedX = 768; action = 2;
 						} else
 						{
-							speedX = -768; facing = 6;
+							speedX = -768; action = 6;
 						}
 						speedY = 0;
 						timer = Math.min( 8, Math.max( 4, r % 8 ) );
@@ -237,7 +236,7 @@ public class Enemy extends Actor
 
 			//Brief sidestep
 			case 50:
-				if(game.stepDistance(this,this.player) <= 3) //Pick up projectile
+				if(game.distance(this,this.player) <= 3) //Pick up projectile
 					grab();
 				timer--;
 				if(timer <= 0)
@@ -249,20 +248,20 @@ public class Enemy extends Actor
 		fixedY += speedY;
 		x = fixedX >> 8;
 		y = fixedY >> 8;
-		if( ostate != state ) ticks = 0;
+		if( ostate != state ) tick = 0;
 	}
 
 	public int calcDirection( int x, int y )
 	{
-		return directionIndex( 0, this.x, this.y, x, y );
+		return move( 0, this.x, this.y, x, y );
 	}
 
 	public void tryAttack()
 	{
 		//Only react when the projectile is on this enemy's side
-		if( game.localSide == team && player.y < 240 - 240 / 4 )
+		if( game.side == team && player.y < 240 - 240 / 4 )
 			return;
-		if( game.localSide != team && player.y > 240 / 4 )
+		if( game.side != team && player.y > 240 / 4 )
 			return;
 		if( player.x < 180 / 4 || player.x >= 180 - 180 / 4 )
 			return;
@@ -271,7 +270,7 @@ public class Enemy extends Actor
 				return;
 		//Dodge a fast projectile heading this way
 		if ( Math.abs( player.speedY ) > 256 && Math.abs( y - player.y ) < 16
-		&& ( game.localSide == team && player.speedY > 0 || game.localSide != team && player.speedY < 0 ) )
+		&& ( game.side == team && player.speedY > 0 || game.side != team && player.speedY < 0 ) )
 		{
 			int r = 0;
 			int px = ( ( Actor ) player ).fixedX;
@@ -290,10 +289,10 @@ public class Enemy extends Actor
 			state = 50;
 			if( px >> 8 > x )
 			{
-				speedX = 768; facing = 2;
+				speedX = 768; action = 2;
 			} else
 			{
-				speedX = -768; facing = 6;
+				speedX = -768; action = 6;
 			}
 			speedY = 0;
 			timer = Math.min( 8, Math.max( 4, r ) );
@@ -307,7 +306,7 @@ public class Enemy extends Actor
 		( ( Actor ) player ).fixedX = x << 8;
 		( ( Actor ) player ).fixedY = y << 8;
 		player.delay = 128;
-		game.ballTeam = ownTeam;
+		game.selectedSoldier = allies;
 		timer = 30;
 		//Release the previous holder
 		if( player.target != null )

@@ -11,8 +11,8 @@ this.game=game;
 }
 
 public void placeAt(int col, int row)
-{posX=col;
-posY=row;
+{x=col;
+y=row;
 fixedX=col<<8;
 fixedY=row<<8;
 
@@ -20,10 +20,6 @@ speedX=0;
 speedY=0;
 
 delay=0;
-
-if(target!=null)
-    target.status=0;
-target=null;
 }
 
 public void setDirection(int dir, int speed, int finish)
@@ -82,7 +78,7 @@ switch(dir)
 
 //Si se había apuntado a un blanco, liberarlo:
 if(target!=null)
-    target.changeStatus(6, 0);
+    target.hit(6, 0);
 target=null;
 
 delay=0;
@@ -95,49 +91,49 @@ public void launch(int x, int y, int speed, int base)
     speed=1536;
 int tX, tY;
 
-tX=x-posX;
-tY=y-posY;
+tX=x-this.x;
+tY=y-this.y;
 
-int dir=Actor.angleOf(tY, tX);
+int dir=Actor.angleTo(tY, tX);
 dir+=base;
 
-speedX=(Actor.cosine(dir)>>2)*speed>>8;
-speedY=(Actor.sine(dir)>>2)*speed>>8;
+speedX=(Actor.sin(dir)>>2)*speed>>8;
+speedY=(Actor.cos(dir)>>2)*speed>>8;
 
 //Si se había apuntado a un blanco, liberarlo:
 if(target!=null)
-    target.changeStatus(6, 0);
+    target.hit(6, 0);
 target=null;
 
 delay=0;
 
 slowdown=-speed;
 
-((BiosGame)Bios.screen).playSound(3, 1);
+((GameCanvas)Bios.screen).playSound(3, 1);
 }
 
 public void aimAt(Soldier soldier, int speed, int cap)
-{launch(soldier.posX, soldier.posY, speed, cap);
+{launch(soldier.x, soldier.y, speed, cap);
 
-((BiosGame)Bios.screen).playSound(3, 1);
+((GameCanvas)Bios.screen).playSound(3, 1);
 }
 
 public void chaseTarget(Soldier soldier, int speed)
 {int x, y;
-x=soldier.posX;
-y=soldier.posY;
+x=soldier.x;
+y=soldier.y;
 
 if(speed>1536)
     speed=1536;
 int tX, tY;
 
-tX=x-posX;
-tY=y-posY;
+tX=x-this.x;
+tY=y-this.y;
 
-int dir=Actor.angleOf(tY, tX);
+int dir=Actor.angleTo(tY, tX);
 
-speedX=(Actor.cosine(dir)>>2)*speed>>8;
-speedY=(Actor.sine(dir)>>2)*speed>>8;
+speedX=(Actor.sin(dir)>>2)*speed>>8;
+speedY=(Actor.cos(dir)>>2)*speed>>8;
 
 target=null;
 
@@ -152,15 +148,15 @@ public void step()
 //Preparar el desplazamiento:
 int oX, oY;
 
-oX=posX;
-oY=posY;
+oX=x;
+oY=y;
 
 //Mover:
 fixedX+=speedX;
 fixedY+=speedY;
 
-posX=fixedX>>8;
-posY=fixedY>>8;
+x=fixedX>>8;
+y=fixedY>>8;
 
 if(speedX>0)
     speedX-=friction;
@@ -177,7 +173,7 @@ if(Math.abs(speedX)<friction&&Math.abs(speedY)<friction)
     speedY=0;
     }
 
-facing=computeFacing(facing, oX, oY, posX, posY);
+action=move(action, oX, oY, x, y);
 
 if(slowdown<1024)
     slowdown+=256;

@@ -183,21 +183,21 @@ public class Soldier extends Actor {
         int wiggleX = this.game.random.nextInt() % 3;
         if (Math.abs(this.x - this.goalX) > (4 + wiggleX)) {
             if (this.x > this.goalX) {
-                super.velX = -this.moveSpeed;
+                super.speedX = -this.moveSpeed;
             } else if (this.x < this.goalX) {
-                super.velX = this.moveSpeed;
+                super.speedX = this.moveSpeed;
             }
         } else {
-            super.velX = 0;
+            super.speedX = 0;
         }
         if (Math.abs(this.y - this.goalY) > (4 + wiggleX)) {
             if (this.y > this.goalY) {
-                super.velY = -this.moveSpeed;
+                super.speedY = -this.moveSpeed;
             } else if (this.y < this.goalY) {
-                super.velY = this.moveSpeed;
+                super.speedY = this.moveSpeed;
             }
         } else {
-            super.velY = 0;
+            super.speedY = 0;
         }
         super.move();
     }
@@ -253,19 +253,19 @@ public class Soldier extends Actor {
 
             case 2:
                 if (this.game.tick % 3 == 0) {
-                    super.velX = 0;
-                    super.velY = 0;
+                    super.speedX = 0;
+                    super.speedY = 0;
                     if (this.player.x < this.x - 2) {
-                        super.velX = -this.moveSpeed;
+                        super.speedX = -this.moveSpeed;
                     }
                     if (this.player.x > this.x + 2) {
-                        super.velX = this.moveSpeed;
+                        super.speedX = this.moveSpeed;
                     }
                     if (this.player.y < this.y - 2) {
-                        super.velY = -this.moveSpeed;
+                        super.speedY = -this.moveSpeed;
                     }
                     if (this.player.y > this.y + 2) {
-                        super.velY = this.moveSpeed;
+                        super.speedY = this.moveSpeed;
                     }
                     super.move();
                 }
@@ -284,8 +284,8 @@ public class Soldier extends Actor {
 
             case 3:
                 if (this.timer <= 3) {
-                    super.velX = 0;
-                    super.velY = 0;
+                    super.speedX = 0;
+                    super.speedY = 0;
                 }
                 if (--this.timer <= 0) {
                     super.state = 0;
@@ -293,11 +293,11 @@ public class Soldier extends Actor {
                 break;
 
             case 4: {
-                super.velX = 0;
-                super.velY = 0;
+                super.speedX = 0;
+                super.speedY = 0;
                 // off screen: keep walking right
                 if (this.x < 0) {
-                    super.velX = 512;
+                    super.speedX = 512;
                     break;
                 }
                 int gx = this.homeY;
@@ -319,16 +319,16 @@ public class Soldier extends Actor {
                     }
                 }
                 if (this.x > this.goalX + 1) {
-                    super.velX = -512;
+                    super.speedX = -512;
                 }
                 if (this.x < this.goalX - 1) {
-                    super.velX = 512;
+                    super.speedX = 512;
                 }
                 if (this.y > this.goalY + 1) {
-                    super.velY = -512;
+                    super.speedY = -512;
                 }
                 if (this.y < this.goalY - 1) {
-                    super.velY = 512;
+                    super.speedY = 512;
                 }
                 if (Math.abs(this.goalX - this.x) < 2 && Math.abs(this.goalY - this.y) < 2) {
                     this.arrived = true;
@@ -341,8 +341,8 @@ public class Soldier extends Actor {
                         && (this.game.random.nextInt() % 256) > (128 +  aggression)) {
                     if (this.player.target != null && this.player.target != this) {
                         this.player.target.hit(10, 1);
-                        this.player.target.velX = 0;
-                        this.player.target.velY = 0;
+                        this.player.target.speedX = 0;
+                        this.player.target.speedY = 0;
                     }
                     engage();
                 }
@@ -364,21 +364,21 @@ public class Soldier extends Actor {
                 if (( allies == game.selectedSoldier ) && (slot == 2)) {
                     goalX = (this.player.x <= 0 ? this.player.x - 4 : this.player.x + 4);
                     goalY = this.player.y;
-                    super.velX = 0;
-                    super.velY = 0;
+                    super.speedX = 0;
+                    super.speedY = 0;
                     if (this.x > this.goalX + 2) {
-                        super.velX = -512;
+                        super.speedX = -512;
                     }
                     if (this.x < this.goalX - 2) {
-                        super.velX = 512;
+                        super.speedX = 512;
                     }
                     if (this.y > this.goalY + 2) {
-                        super.velY = -512;
+                        super.speedY = -512;
                     }
                     if (this.y < this.goalY - 2) {
-                        super.velY = 512;
+                        super.speedY = 512;
                     }
-                    if (super.velX == 0 && super.velY == 0) {
+                    if (super.speedX == 0 && super.speedY == 0) {
                         this.x = this.goalX;
                         this.y = this.goalY;
 
@@ -400,22 +400,22 @@ public class Soldier extends Actor {
                 if (( allies == game.selectedSoldier ) && (slot == 5)) {
                     goalX = this.player.x;
                     goalY = this.player.y;
-                    super.velX = 0;
-                    super.velY = 0;
+                    super.speedX = 0;
+                    super.speedY = 0;
                     if (this.x > this.goalX + 2) {
-                        super.velX = -512;
+                        super.speedX = -512;
                     }
                     if (this.x < this.goalX - 2) {
-                        super.velX = 512;
+                        super.speedX = 512;
                     }
                     if (this.y > this.goalY + 2) {
-                        super.velY = -512;
+                        super.speedY = -512;
                     }
                     if (this.y < this.goalY - 2) {
-                        super.velY = 512;
+                        super.speedY = 512;
                     }
                     super.move();
-                    if (super.velX == 0 && super.velY == 0) {
+                    if (super.speedX == 0 && super.speedY == 0) {
                         this.x = this.goalX;
                         this.y = this.goalY;
 
@@ -442,27 +442,27 @@ public class Soldier extends Actor {
                     this.goalY = 240 / 8;
                 }
 
-                super.velX = 0;
-                super.velY = 0;
+                super.speedX = 0;
+                super.speedY = 0;
 
                 if (this.x > this.goalX + 1) {
-                    super.velX = -512;
+                    super.speedX = -512;
                 }
                 if (this.x < this.goalX - 1) {
-                    super.velX = 512;
+                    super.speedX = 512;
                 }
                 if (this.y > this.goalY + 1) {
-                    super.velY = -512;
+                    super.speedY = -512;
                 }
                 if (this.y < this.goalY - 1) {
-                    super.velY = 512;
+                    super.speedY = 512;
                 }
                 if (Math.abs(this.goalX - this.x) <= 2 && Math.abs(this.goalY - this.y) <= 2) {
                     this.arrived = true;
                     this.x = this.goalX;
                     this.y = this.goalY;
-                    super.velX = 0;
-                    super.velY = 0;
+                    super.speedX = 0;
+                    super.speedY = 0;
                 }
                 break;
 
@@ -479,8 +479,8 @@ public class Soldier extends Actor {
         }
 
 
-        super.fixedX += super.velX;
-        super.fixedY += super.velY;
+        super.fixedX += super.speedX;
+        super.fixedY += super.speedY;
         this.x = super.fixedX >> 8;
         this.y = super.fixedY >> 8;
 
@@ -517,7 +517,7 @@ public class Soldier extends Actor {
         switch (super.state) {
             case 1:
                 if ( this.game.turnPending ) {
-                    ((Device) Bios.current).vibrate( 50 );
+                    ((GameCanvas) Bios.screen).vibrate( 50 );
                     this.player.aimAt( allies[8], 1280, 0 );
                     pathCostTo( allies[8].x, allies[8].y );
                     this.game.turnPending = false;
@@ -567,8 +567,8 @@ public class Soldier extends Actor {
                             break;
                     }
                 }
-                super.velX = mx * 544;
-                super.velY = my * 544;
+                super.speedX = mx * 544;
+                super.speedY = my * 544;
                 super.move();
                 if ( game.distance( this, this.player ) > width ) {
                     super.state = 0;
@@ -580,25 +580,25 @@ public class Soldier extends Actor {
                 if ( fire ) {
                     if ( distanceToBase() < 240 / 4 ) {
                         if ( game.side == this.team ) {
-                            ((Device) Bios.current).vibrate( 50 );
+                            ((GameCanvas) Bios.screen).vibrate( 50 );
                             this.player.launch( game.baseX, 0, 1536, 0 );
                             break;
                         }
-                        ((Device) Bios.current).vibrate( 100 );
+                        ((GameCanvas) Bios.screen).vibrate( 100 );
                         this.player.launch( game.baseX, 240, 1536, 0 );
                         break;
                     }
-                    ((Device) Bios.current).vibrate( 50 );
+                    ((GameCanvas) Bios.screen).vibrate( 50 );
                     pathCostTo( this.attackTarget.x, this.attackTarget.y );
                     this.player.aimAt( this.attackTarget, 512 + game.distance( this.attackTarget, this ) * 18, game.random.nextInt() % 12 );
                 }
                 break;
 
             case 2:
-                super.velX = 0;
-                super.velY = 0;
-                super.velX = mx * 544;
-                super.velY = my * 544;
+                super.speedX = 0;
+                super.speedY = 0;
+                super.speedX = mx * 544;
+                super.speedY = my * 544;
                 super.move();
 
                 if ( game.distance( this, this.player ) <= 8 && this.player.target == null ) {
@@ -619,11 +619,11 @@ public class Soldier extends Actor {
                 if ( this.game.distance(this, this.player) <= margin && (this.game.random.nextInt() % 256) > 114 ) {
                     if (this.player.target != null && this.player.target != this ) {
                         this.player.target.hit(10,1);
-                        this.player.target.velX = 0;
-                        this.player.target.velY = 0;
+                        this.player.target.speedX = 0;
+                        this.player.target.speedY = 0;
                     }
                     engage();
-                    ((Device) Bios.current).vibrate( 75 );
+                    ((GameCanvas) Bios.screen).vibrate( 75 );
                 }
                 if ( this.player.target == this ) {
                     this.player.placeAt( this.x - ( Actor.sin( ( this.action + 2 )*32 ) >> 8 ), this.y - ( Actor.cos( ( this.action + 2)*32 ) >> 8 ) );
@@ -645,7 +645,7 @@ public class Soldier extends Actor {
                 this.player.placeAt( this.x - ( Actor.sin( ( this.action + 2 )*32 ) >> 8 ), this.y - ( Actor.cos( ( this.action + 2)*32 ) >> 8 ) );
                 if ( fire ) {
                     this.player.launch( game.baseX, 0, 1280, 0 );
-                    ((Device) Bios.current).vibrate( 50 );
+                    ((GameCanvas) Bios.screen).vibrate( 50 );
                 }
                 this.action = 0;
                 break;
@@ -654,8 +654,8 @@ public class Soldier extends Actor {
                 break;
         }
 
-        super.fixedX += super.velX;
-        super.fixedY += super.velY;
+        super.fixedX += super.speedX;
+        super.fixedY += super.speedY;
         this.x = super.fixedX >> 8;
         this.y = super.fixedY >> 8;
 
@@ -685,8 +685,8 @@ public class Soldier extends Actor {
 
     public void lunge() {
         int angle = Actor.angleTo( this.player.y - y, this.player.x - this.x );
-        super.velX = (Actor.sin(angle)>>2)*768>>8;
-        super.velY = (Actor.cos(angle)>>2)*768>>8;
+        super.speedX = (Actor.sin(angle)>>2)*768>>8;
+        super.speedY = (Actor.cos(angle)>>2)*768>>8;
         this.timer = 4;
         setState( 5 );
     }
@@ -704,25 +704,25 @@ public class Soldier extends Actor {
 
     public int probeDirection() {
         // try a step in each direction and head where the rating rises
-        super.velX = 0;
-        super.velY = 0;
+        super.speedX = 0;
+        super.speedY = 0;
         int originalX = this.x;
         int originalY = this.y;
         this.x += 1;
         if (rateTarget( this ) > this.power ) {
-            super.velX = this.maxSpeed-32;
+            super.speedX = this.maxSpeed-32;
         }
         this.x -= 1;
         if (rateTarget( this ) > this.power ) {
-            super.velX = -this.maxSpeed-32;
+            super.speedX = -this.maxSpeed-32;
         }
         this.y += 1;
         if (rateTarget( this ) > this.power ) {
-            super.velY = this.maxSpeed-32;
+            super.speedY = this.maxSpeed-32;
         }
         this.y -= 1;
         if (rateTarget( this ) > this.power ) {
-            super.velY = -this.maxSpeed-32;
+            super.speedY = -this.maxSpeed-32;
         }
         int rating = rateTarget( this );
         this.x = originalX;
@@ -748,9 +748,9 @@ public class Soldier extends Actor {
         {
             super.state = 1;
 
-            this.player.velX = 0;
+            this.player.speedX = 0;
             this.player.delay = 0;
-            this.player.velY = 0;
+            this.player.speedY = 0;
             ((Actor) this.player).fixedX = this.x << 8;
             ((Actor) this.player).fixedY = this.y << 8;
             this.game.selectedSoldier = allies;

@@ -1,0 +1,38 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class MainMenuTest {
+
+    @Test
+    public void startReachesMenuWhereLevelAndSoundChange() throws Exception {
+        Game game = Phone.start();
+        assertEquals(22, game.state);
+        assertEquals(3, game.menuMode);
+        assertEquals(Game.M_LEVEL, game.menuLayout[game.menuSelected][1]);
+
+        // Level: Normal -> Hard -> Easy, with the CPU team's speed and aggression
+        Phone.press(game, Phone.FIRE);
+        assertEquals(2, game.level);
+        assertEquals(Game.SPEEDS[2], Soldier.maxSpeed);
+        assertEquals(Game.AGGRESSION[2], Soldier.aggression);
+        Phone.press(game, Phone.RIGHT_SOFT);
+        assertEquals(0, game.level);
+        assertEquals(Game.SPEEDS[0], Soldier.maxSpeed);
+
+        // Sound: On -> Off -> On
+        Phone.press(game, Phone.DOWN);
+        assertEquals(Game.M_SOUND, game.menuLayout[game.menuSelected][1]);
+        Phone.press(game, Phone.FIRE);
+        assertFalse(game.ready);
+        Phone.press(game, Phone.FIRE);
+        assertTrue(game.ready);
+
+        // Up from the first item wraps to Exit, which stops the game
+        Phone.press(game, Phone.UP);
+        Phone.press(game, Phone.UP);
+        assertEquals(Game.M_EXIT, game.menuLayout[game.menuSelected][1]);
+        Phone.press(game, Phone.FIRE);
+        assertTrue(game.stopped);
+    }
+}
