@@ -3,10 +3,17 @@ import java.util.Random;
 public class Game extends Bios {
     
     //Textos (índice en Textos.txt):
-    public static final int T_LEVEL=0, T_SOUND=1, T_EXIT=2;
+    public static final int T_LEVEL=0, T_SOUND=1, T_EXIT=2, T_PLAY=3, T_TEAMS=4, T_FULL_TIME=5;
     
     //Ítems del menú principal:
-    public static final int M_LEVEL=3, M_SOUND=4, M_EXIT=8;
+    public static final int M_PLAY=1, M_LEVEL=3, M_SOUND=4, M_EXIT=8;
+    
+    //Casa de cada soldado (x, y) en la mitad de arriba; el equipo A la ve reflejada:
+    public static final int[] FORMATION={90, 24, 45, 30, 135, 30, 30, 58, 70, 52, 110, 52, 150, 58, 90, 80, 50, 90, 130, 90};
+    public static final int KEEPER_Y=8;
+    
+    //Duración del partido en frames (90 minutos de 30 frames):
+    public static final int MINUTE=30, MATCH_LENGTH=90*MINUTE;
     
     //Equipo B según el nivel (fácil, normal, difícil):
     public static final int[] SPEEDS={384, 480, 576};
@@ -20,6 +27,12 @@ public class Game extends Bios {
     public int side, tick, baseX, focusSlot, level;
     public boolean turnPending;
     public Random random;
+    
+    //Partido:
+    public boolean playing, kickingOff;
+    public int[] score;
+    public int clock, rival;
+    public String[] names;
     
     public void onInit()
     {random=new Random();
@@ -35,6 +48,7 @@ public class Game extends Bios {
         teamB[a]=new Soldier(this, a, ball);
         }
     keepers=new Enemy[]{new Enemy(this), new Enemy(this)};
+    names=texts[T_TEAMS];
     
     //Menú y logo:
     setMenuBounds(0, 0, screen.screenWidth, screen.screenHeight-10);
@@ -44,11 +58,22 @@ public class Game extends Bios {
     
     public void onFrame()
     {//Terminado el logo:
-    showMainMenu();
+    if(!playing)
+        showMainMenu();
+    //El botón izquierdo deja el partido:
+    else if(curA==-1&&prevA!=-1)
+        {playing=false;
+        showMainMenu();
+        }
+    else if(kickingOff)
+        walkOn();
+    else
+        playFrame();
     }
     
     public void showMainMenu()
     {resetMenu();
+    addItem(0, texts[T_PLAY], M_PLAY);
     addMenuItem(0, texts[T_LEVEL], M_LEVEL, level);
     addMenuItem(0, texts[T_SOUND], M_SOUND, ready?0:1);
     addItem(0, texts[T_EXIT], M_EXIT);
@@ -60,7 +85,15 @@ public class Game extends Bios {
     
     public void onMenuChosen(int id)
     {switch(id)
-        {case M_LEVEL:
+        {case M_PLAY:
+            startMatch(1+random.nextInt(7));
+            break;
+        
+        case -2:
+            showMainMenu();
+            break;
+        
+        case M_LEVEL:
             setLevel(getSelectedValue());
             break;
         
@@ -75,6 +108,144 @@ public class Game extends Bios {
         default:
             break;
         }
+    }
+    
+    public void showPage(String[] lines)
+    {resetMenu();
+    addLines(0, lines);
+    showScrollMenu();
+    
+    finished=false;
+    state=22;
+    }
+    
+    public void startMatch(int rival)
+    {this.rival=rival;
+    score=new int[2];
+    clock=0;
+    playing=true;
+    finished=true;
+    
+    kickOff(teamA);
+    }
+    
+    //Todos a sus casas; team saca del centro:
+    public void kickOff(Soldier[] team)
+    {selectedSoldier=team;
+    ball.placeAt(baseX, 120);
+    ball.target=null;
+    activeSoldier=null;
+    
+    for(int a=0; a<10; a++)
+        {teamA[a].spawn(FORMATION[a*2], FORMATION[a*2+1], 0);
+        teamB[a].spawn(FORMATION[a*2], FORMATION[a*2+1], 1);
+        }
+    for(int a=0; a<2; a++)
+        {keepers[a].spawn(baseX, KEEPER_Y, a, 0);
+        keepers[a].state=0;
+        }
+    
+    kickingOff=true;
+    playEffect(0);
+    }
+    
+    public void walkOn()
+    {boolean all=true;
+    
+    for(int a=0; a<10; a++)
+        {teamA[a].update();
+        teamB[a].update();
+        all&=teamA[a].arrived&&teamB[a].arrived;
+        }
+    
+    //Llegaron todos: el 9 toca para el 8.
+    if(all)
+        {for(int a=0; a<10; a++)
+            {teamA[a].setState(0);
+            teamB[a].setState(0);
+            }
+        selectedSoldier[9].engage();
+        turnPending=true;
+        kickingOff=false;
+        }
+    }
+    
+    public void playFrame()
+    {int a;
+    
+    for(a=0; a<10; a++)
+        {teamA[a].power=teamA[a].rateTarget(teamA[a]);
+        teamB[a].power=teamB[a].rateTarget(teamB[a]);
+        }
+    
+    //Un perseguidor por equipo; el jugador mueve al suyo o a quien tenga la pelota:
+    activeSoldier=pickChaser(teamA);
+    pickChaser(teamB);
+    if(ball.target instanceof Soldier&&ball.target.allies==teamA)
+        activeSoldier=(Soldier)ball.target;
+    
+    //Un portero con la pelota deja a todos sin control:
+    keepers[0].update(ball);
+    keepers[1].update(ball);
+    
+    for(a=0; a<10; a++)
+        {if(teamA[a]==activeSoldier)
+            teamA[a].act(ball, curB, curC, curA==2&&prevA!=2);
+        else
+            teamA[a].update();
+        teamB[a].update();
+        }
+    ball.step();
+    
+    tick++;
+    if(++clock>=MATCH_LENGTH)
+        endMatch();
+    else
+        checkBall();
+    }
+    
+    //El de menor tryAttackCost() (o el más cercano si nadie está a tiro), salvo si su equipo tiene la pelota:
+    public Soldier pickChaser(Soldier[] team)
+    {Soldier best=null;
+    int a, cost, min=0;
+    
+    for(a=0; a<10; a++)
+        {if(team[a].state==2)
+            team[a].setState(0);
+        
+        cost=team[a].tryAttackCost();
+        if(cost==10000)
+            cost+=distance(team[a], ball);
+        if(team[a].state==0&&(best==null||cost<min))
+            {best=team[a];
+            min=cost;
+            }
+        }
+    
+    if(best==null||ball.target!=null&&ball.target.allies==team)
+        return null;
+    best.setState(2);
+    return best;
+    }
+    
+    public void checkBall()
+    {//Gol: sobre la línea de fondo entre los postes; saca el equipo que lo recibió.
+    if((ball.y<0||ball.y>240)&&Math.abs(ball.x-baseX)<16)
+        {score[ball.y<0?0:1]++;
+        playEffect(1);
+        kickOff(ball.y<0?teamB:teamA);
+        }
+    //Fuera: de vuelta a la línea.
+    else if(ball.y<0||ball.y>240||ball.x<0||ball.x>180)
+        {ball.placeAt(Math.min(180, Math.max(0, ball.x)), Math.min(240, Math.max(0, ball.y)));
+        ball.target=null;
+        }
+    }
+    
+    public void endMatch()
+    {playing=false;
+    playEffect(2);
+    showPage(new String[]{texts[T_FULL_TIME][0], names[0]+" "+score[0]+" - "+score[1]+" "+names[rival]});
     }
     
     public void setLevel(int value)

@@ -5,9 +5,11 @@ public class Phone {
 
     public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
+    /** The game at its main menu the first time, as the last test left it after that. */
     public static Game start() throws Exception {
-        if (Bios.screen == null)
-            Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "Game"});
+        if (Bios.screen != null)
+            return Bios.screen.game;
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "Game"});
         for (int i = 0; i < 400 && (Bios.screen == null || Bios.screen.game.state != 22); i++)
             Thread.sleep(50);
         Game game = Bios.screen.game;
