@@ -181,7 +181,7 @@ public class Game extends Bios {
     //Un perseguidor por equipo; el jugador mueve al suyo o a quien tenga la pelota:
     activeSoldier=pickChaser(teamA);
     pickChaser(teamB);
-    if(ball.target instanceof Soldier&&ball.target.allies==teamA)
+    if(ball.target instanceof Soldier&&ball.target.allies==teamA&&ball.target.state==1)
         activeSoldier=(Soldier)ball.target;
     
     //Un portero con la pelota deja a todos sin control:
@@ -194,6 +194,18 @@ public class Game extends Bios {
         else
             teamA[a].update();
         teamB[a].update();
+        }
+    
+    //El que saca llegó a la pelota: es suya, y los demás vuelven a jugar.
+    if(lastSoldier!=null)
+        {ball.target=lastSoldier;
+        for(a=0; a<10; a++)
+            {if(teamA[a]!=lastSoldier)
+                teamA[a].setState(0);
+            if(teamB[a]!=lastSoldier)
+                teamB[a].setState(0);
+            }
+        lastSoldier=null;
         }
     ball.step();
     
@@ -235,10 +247,27 @@ public class Game extends Bios {
         playEffect(1);
         kickOff(ball.y<0?teamB:teamA);
         }
-    //Fuera: de vuelta a la línea.
-    else if(ball.y<0||ball.y>240||ball.x<0||ball.x>180)
-        {ball.placeAt(Math.min(180, Math.max(0, ball.x)), Math.min(240, Math.max(0, ball.y)));
-        ball.target=null;
+    //Por la banda: saque de banda del otro equipo.
+    else if(ball.x<0||ball.x>180)
+        {selectedSoldier=selectedSoldier==teamA?teamB:teamA;
+        restart(ball.x<0?0:180, ball.y, 6);
+        }
+    //Por el fondo: córner si la tocó último el que defiende, si no saque de puerta.
+    else if(ball.y<0&&selectedSoldier==teamB||ball.y>240&&selectedSoldier==teamA)
+        {selectedSoldier=ball.y<0?teamA:teamB;
+        restart(ball.x<baseX?0:180, ball.y, 8);
+        }
+    else if(ball.y<0||ball.y>240)
+        keepers[ball.y<0?1:0].grab();
+    }
+    
+    //Pelota parada en la línea; todos al estado de la jugada:
+    public void restart(int x, int y, int state)
+    {ball.placeAt(x, Math.min(240, Math.max(0, y)));
+    ball.target=null;
+    for(int a=0; a<10; a++)
+        {teamA[a].setState(state);
+        teamB[a].setState(state);
         }
     }
     
