@@ -182,6 +182,8 @@ public class Enemy extends Actor
 					{
 						x = fx;
 						y = fy;
+						fixedX = fx << 8;
+						fixedY = fy << 8;
 						if( game.selectedSoldier != allies )
 							timer = -10;
 						action = frame;

@@ -1,12 +1,13 @@
+import java.io.*;
 import java.util.Random;
 
 public class Game extends Bios {
     
     //Textos (índice en Textos.txt):
-    public static final int T_LEVEL=0, T_SOUND=1, T_EXIT=2, T_PLAY=3, T_TEAMS=4, T_FULL_TIME=5;
+    public static final int T_LEVEL=0, T_SOUND=1, T_EXIT=2, T_PLAY=3, T_TEAMS=4, T_FULL_TIME=5, T_TOURNAMENT=6, T_ROUNDS=7, T_CHAMPIONS=8, T_OUT=9, T_PENALTIES=10;
     
     //Ítems del menú principal:
-    public static final int M_PLAY=1, M_LEVEL=3, M_SOUND=4, M_EXIT=8;
+    public static final int M_PLAY=1, M_TOURNAMENT=2, M_LEVEL=3, M_SOUND=4, M_EXIT=8;
     
     //Casa de cada soldado (x, y) en la mitad de arriba; el equipo A la ve reflejada:
     public static final int[] FORMATION={90, 24, 45, 30, 135, 30, 30, 58, 70, 52, 110, 52, 150, 58, 90, 80, 50, 90, 130, 90};
@@ -34,6 +35,12 @@ public class Game extends Bios {
     public int clock, rival;
     public String[] names;
     
+    //Torneo y penales; afterPage: qué sigue a la página (0 menú, 1 partido, 2 ronda):
+    public ShuffleTree tree;
+    public boolean tournament, penalties;
+    public int[] kicks, goals;
+    public int afterPage;
+    
     public void onInit()
     {random=new Random();
     baseX=90;
@@ -49,6 +56,8 @@ public class Game extends Bios {
         }
     keepers=new Enemy[]{new Enemy(this), new Enemy(this)};
     names=texts[T_TEAMS];
+    tree=new ShuffleTree(4);
+    recordTournament(false);
     
     //Menú y logo:
     setMenuBounds(0, 0, screen.screenWidth, screen.screenHeight-10);
@@ -67,6 +76,8 @@ public class Game extends Bios {
         }
     else if(kickingOff)
         walkOn();
+    else if(penalties)
+        penaltyFrame();
     else
         playFrame();
     }
@@ -74,6 +85,7 @@ public class Game extends Bios {
     public void showMainMenu()
     {resetMenu();
     addItem(0, texts[T_PLAY], M_PLAY);
+    addItem(0, texts[T_TOURNAMENT], M_TOURNAMENT);
     addMenuItem(0, texts[T_LEVEL], M_LEVEL, level);
     addMenuItem(0, texts[T_SOUND], M_SOUND, ready?0:1);
     addItem(0, texts[T_EXIT], M_EXIT);
@@ -86,11 +98,23 @@ public class Game extends Bios {
     public void onMenuChosen(int id)
     {switch(id)
         {case M_PLAY:
+            tournament=false;
             startMatch(1+random.nextInt(7));
             break;
         
+        case M_TOURNAMENT:
+            tournament=true;
+            showRound();
+            break;
+        
+        //Fin de una página:
         case -2:
-            showMainMenu();
+            if(afterPage==1)
+                startMatch(tree.findPair(0));
+            else if(afterPage==2)
+                showRound();
+            else
+                showMainMenu();
             break;
         
         case M_LEVEL:
@@ -110,8 +134,9 @@ public class Game extends Bios {
         }
     }
     
-    public void showPage(String[] lines)
-    {resetMenu();
+    public void showPage(String[] lines, int next)
+    {afterPage=next;
+    resetMenu();
     addLines(0, lines);
     showScrollMenu();
     
@@ -122,7 +147,10 @@ public class Game extends Bios {
     public void startMatch(int rival)
     {this.rival=rival;
     score=new int[2];
+    kicks=new int[2];
+    goals=new int[2];
     clock=0;
+    penalties=false;
     playing=true;
     finished=true;
     
@@ -272,9 +300,116 @@ public class Game extends Bios {
     }
     
     public void endMatch()
-    {playing=false;
+    {//Empate en el torneo: penales.
+    if(tournament&&score[0]==score[1]&&!penalties)
+        {penalties=true;
+        penalty(teamA);
+        return;
+        }
+    
+    playing=false;
     playEffect(2);
-    showPage(new String[]{texts[T_FULL_TIME][0], names[0]+" "+score[0]+" - "+score[1]+" "+names[rival]});
+    String[] lines={texts[T_FULL_TIME][0], names[0]+" "+score[0]+" - "+score[1]+" "+names[rival], "", ""};
+    if(kicks[0]>0)
+        lines[2]=texts[T_PENALTIES][0]+" "+goals[0]+" - "+goals[1];
+    
+    //En el torneo: los demás pares al azar, el nuestro según el resultado.
+    int next=0;
+    if(tournament)
+        {boolean won=score[0]+goals[0]>score[1]+goals[1];
+        tree.randomizeFlags();
+        tree.setFlag(0, won?4:-1);
+        tree.collapseLevel();
+        if(won&&tree.level>0)
+            next=2;
+        else
+            {lines[3]=texts[won?T_CHAMPIONS:T_OUT][0];
+            tree=new ShuffleTree(4);
+            }
+        recordTournament(true);
+        }
+    showPage(lines, next);
+    }
+    
+    //Los pares de la ronda; después, nuestro partido:
+    public void showRound()
+    {int[] teams=tree.values[tree.level];
+    String[] lines=new String[1+teams.length/2];
+    
+    lines[0]=texts[T_ROUNDS][tree.level-1];
+    for(int a=0; a<teams.length; a+=2)
+        lines[1+a/2]=names[teams[a]]+" - "+names[teams[a+1]];
+    showPage(lines, 1);
+    }
+    
+    //Guarda el árbol en el registro, o lo carga de él (si no hay registro, queda el actual):
+    public void recordTournament(boolean save)
+    {ByteArrayOutputStream bytes=new ByteArrayOutputStream();
+    tree.save(new DataOutputStream(bytes));
+    saveData=bytes.toByteArray();
+    saveRecord(save);
+    tree.load(new DataInputStream(new ByteArrayInputStream(saveData)));
+    }
+    
+    //Un penal de team: su pateador (9, 8, 7...) al punto, los demás al centro, el portero rival a su arco.
+    public void penalty(Soldier[] team)
+    {selectedSoldier=team;
+    focusSlot=9-kicks[team==teamA?0:1]%10;
+    ball.placeAt(baseX, 240/8);
+    ball.target=null;
+    
+    for(int a=0; a<10; a++)
+        {teamA[a].setState(20);
+        teamB[a].setState(20);
+        }
+    keepers[0].state=20;
+    keepers[1].state=20;
+    playEffect(0);
+    }
+    
+    public void penaltyFrame()
+    {Soldier taker=selectedSoldier[focusSlot];
+    Enemy keeper=keepers[selectedSoldier==teamA?1:0];
+    
+    keepers[0].update(ball);
+    keepers[1].update(ball);
+    for(int a=0; a<10; a++)
+        {if(teamA[a]==taker&&taker.state==21)
+            taker.act(ball, 0, 0, curA==2&&prevA!=2);
+        else
+            teamA[a].update();
+        teamB[a].update();
+        }
+    ball.step();
+    tick++;
+    
+    //Listos el pateador y el portero: a patear.
+    if(taker.state==20&&taker.arrived&&keeper.x==keeper.fx&&keeper.y==keeper.fy)
+        taker.setState(21);
+    //Pateado: gol entre los postes; atajado (el portero se vuelve selectedSoldier), parado o afuera es errado.
+    else if(ball.y<0&&Math.abs(ball.x-baseX)<16)
+        endKick(taker, true);
+    else if(taker.state!=20&&taker.state!=21&&(ball.target==keeper||ball.speedY==0||ball.y<0||ball.x<0||ball.x>180))
+        endKick(taker, false);
+    }
+    
+    //Cinco cada uno y luego muerte súbita: termina cuando a uno ya no le alcanzan los que le quedan.
+    public void endKick(Soldier taker, boolean goal)
+    {int t=taker.allies==teamA?0:1;
+    kicks[t]++;
+    if(goal)
+        {goals[t]++;
+        playEffect(1);
+        }
+    
+    if(goals[0]+kicksLeft(0)<goals[1]||goals[1]+kicksLeft(1)<goals[0])
+        endMatch();
+    else
+        penalty(t==0?teamB:teamA);
+    }
+    
+    public int kicksLeft(int t)
+    {return Math.max(0, Math.max(5, kicks[1-t])-kicks[t]);
     }
     
     public void setLevel(int value)

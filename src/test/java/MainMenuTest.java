@@ -11,6 +11,8 @@ public class MainMenuTest {
         assertEquals(3, game.menuMode);
         assertEquals(Game.M_PLAY, game.menuLayout[game.menuSelected][1]);
         Phone.press(game, Phone.DOWN);
+        assertEquals(Game.M_TOURNAMENT, game.menuLayout[game.menuSelected][1]);
+        Phone.press(game, Phone.DOWN);
         assertEquals(Game.M_LEVEL, game.menuLayout[game.menuSelected][1]);
 
         // Level: Normal -> Hard -> Easy, with the CPU team's speed and aggression
@@ -31,9 +33,8 @@ public class MainMenuTest {
         assertTrue(game.ready);
 
         // Up from the first item wraps to Exit, which stops the game
-        Phone.press(game, Phone.UP);
-        Phone.press(game, Phone.UP);
-        Phone.press(game, Phone.UP);
+        for (int i = 0; i < 4; i++)
+            Phone.press(game, Phone.UP);
         assertEquals(Game.M_EXIT, game.menuLayout[game.menuSelected][1]);
         Phone.press(game, Phone.FIRE);
         assertTrue(game.stopped);
