@@ -15,7 +15,7 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
 
     public Thread loopThread;
     public static BaseScreen screen;
-    public boolean running=false, stopped=false, paused=false;
+    public volatile boolean running=false, stopped=false, paused=false;
     public long frameStart;
     public int frameDelay;
     public static int keyIndex=0;

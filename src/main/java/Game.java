@@ -1,13 +1,15 @@
 import java.io.*;
 import java.util.Random;
+import javax.microedition.lcdui.*;
 
 public class Game extends Bios {
     
     //Textos (índice en Textos.txt):
-    public static final int T_LEVEL=0, T_SOUND=1, T_EXIT=2, T_PLAY=3, T_TEAMS=4, T_FULL_TIME=5, T_TOURNAMENT=6, T_ROUNDS=7, T_CHAMPIONS=8, T_OUT=9, T_PENALTIES=10;
+    public static final int T_LEVEL=0, T_SOUND=1, T_EXIT=2, T_PLAY=3, T_TEAMS=4, T_FULL_TIME=5, T_TOURNAMENT=6, T_ROUNDS=7, T_CHAMPIONS=8, T_OUT=9, T_PENALTIES=10,
+        T_TEAM_NAME=11, T_ACCEPT=12, T_HELP=13, T_HELP_LINES=14, T_CREDITS=15, T_CREDITS_LINES=16;
     
     //Ítems del menú principal:
-    public static final int M_PLAY=1, M_TOURNAMENT=2, M_LEVEL=3, M_SOUND=4, M_EXIT=8;
+    public static final int M_PLAY=1, M_TOURNAMENT=2, M_LEVEL=3, M_SOUND=4, M_TEAM_NAME=5, M_HELP=6, M_CREDITS=7, M_EXIT=8;
     
     //Casa de cada soldado (x, y) en la mitad de arriba; el equipo A la ve reflejada:
     public static final int[] FORMATION={90, 24, 45, 30, 135, 30, 30, 58, 70, 52, 110, 52, 150, 58, 90, 80, 50, 90, 130, 90};
@@ -88,6 +90,9 @@ public class Game extends Bios {
     addItem(0, texts[T_TOURNAMENT], M_TOURNAMENT);
     addMenuItem(0, texts[T_LEVEL], M_LEVEL, level);
     addMenuItem(0, texts[T_SOUND], M_SOUND, ready?0:1);
+    addItem(0, texts[T_TEAM_NAME], M_TEAM_NAME);
+    addItem(0, texts[T_HELP], M_HELP);
+    addItem(0, texts[T_CREDITS], M_CREDITS);
     addItem(0, texts[T_EXIT], M_EXIT);
     selectFirst();
     
@@ -105,6 +110,29 @@ public class Game extends Bios {
         case M_TOURNAMENT:
             tournament=true;
             showRound();
+            break;
+        
+        case M_TEAM_NAME:
+            askTeamName();
+            break;
+        
+        case M_HELP:
+            showPage(texts[T_HELP_LINES], 0);
+            break;
+        
+        //Los créditos suben desde abajo hasta salir por arriba:
+        case M_CREDITS:
+            showPage(texts[T_CREDITS_LINES], 0);
+            menuMode=2;
+            scrollY=menuHeight;
+            scrollMax=0;
+            for(int a=0; a<menuLayout.length; a++)
+                scrollMax+=menuLayout[a][4];
+            break;
+        
+        //Fuego en los créditos:
+        case -3:
+            showMainMenu();
             break;
         
         //Fin de una página:
@@ -132,6 +160,23 @@ public class Game extends Bios {
         default:
             break;
         }
+    }
+    
+    public void askTeamName()
+    {Form form=new Form(texts[T_TEAM_NAME][0]);
+    inputField=new TextField(texts[T_TEAM_NAME][0], names[0], 16, TextField.ANY);
+    commandLabel=texts[T_ACCEPT][0];
+    form.append(inputField);
+    form.addCommand(new Command(commandLabel, Command.OK, 1));
+    form.setCommandListener(this);
+    Display.getDisplay(this).setCurrent(form);
+    }
+    
+    //Un texto vacío deja el nombre de antes:
+    public void onTextEntered(String text)
+    {if(text.length()>0)
+        names[0]=text;
+    menuDirty=true;
     }
     
     public void showPage(String[] lines, int next)
