@@ -334,7 +334,7 @@ public class Game extends Bios {
         keepers[ball.y<0?1:0].grab();
     }
     
-    //Pelota parada en la línea; todos al estado de la jugada:
+    //Pelota parada (en la línea o en el punto penal); todos al estado de la jugada:
     public void restart(int x, int y, int state)
     {ball.placeAt(x, Math.min(240, Math.max(0, y)));
     ball.target=null;
@@ -400,13 +400,7 @@ public class Game extends Bios {
     public void penalty(Soldier[] team)
     {selectedSoldier=team;
     focusSlot=9-kicks[team==teamA?0:1]%10;
-    ball.placeAt(baseX, 240/8);
-    ball.target=null;
-    
-    for(int a=0; a<10; a++)
-        {teamA[a].setState(20);
-        teamB[a].setState(20);
-        }
+    restart(baseX, 240/8, 20);
     keepers[0].state=20;
     keepers[1].state=20;
     playEffect(0);
