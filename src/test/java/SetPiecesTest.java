@@ -66,5 +66,6 @@ public class SetPiecesTest {
         int y = game.ball.y;
         Phone.step(game, 4);
         assertTrue(game.ball.y < y - 10); // kicked up the pitch
+        assertNotEquals(4, game.keepers[0].state); // kicked once: the keeper plays on
     }
 }
