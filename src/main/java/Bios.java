@@ -121,13 +121,13 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
             saveState();
             
             //Process the frame:
-            ((GameCanvas)screen).idle();
+            screen.idle();
             
             //Update the state:
             updateState();
             
             //Paint to screen buffer:
-            ((GameCanvas)screen).requestRepaint();
+            screen.requestRepaint();
             
             //Sleep in time to keep the frame rate:
             frameDelay=60-(int)(System.currentTimeMillis()-frameStart);
@@ -141,7 +141,7 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
         }
     
     //Stop all sounds:
-    ((GameCanvas)screen).stopSounds();
+    screen.stopSounds();
     
     //Clean up:
     cleanup();
@@ -302,11 +302,11 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
     prevD=curD;
     prevE=curE;
     
-    curA=((GameCanvas)screen).softAction;
-    curB=((GameCanvas)screen).dirX;
-    curC=((GameCanvas)screen).dirY;
-    curD=((GameCanvas)screen).keyCode;
-    curE=((GameCanvas)screen).lastKey;
+    curA=screen.softAction;
+    curB=screen.dirX;
+    curC=screen.dirY;
+    curD=screen.keyCode;
+    curE=screen.lastKey;
     }
     
     public void loadTexts()
@@ -370,8 +370,8 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
     if(logoIndex==logoCount)
         return true;
     
-    ((GameCanvas)screen).setBackground(logoIds[logoIndex]);
-    ((GameCanvas)screen).pendingImage=((GameCanvas)screen).loadImage("/Logo"+logoIndex+".png");
+    screen.setBackground(logoIds[logoIndex]);
+    screen.pendingImage=screen.loadImage("/Logo"+logoIndex+".png");
     
     ++logoIndex;
     logoTime=System.currentTimeMillis();
@@ -392,7 +392,7 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
 
     //¿Se requiere otro dibujado?
     if(menuDirty)
-        {((GameCanvas)screen).ready=true;
+        {screen.ready=true;
         }
     done=true;
         
@@ -581,7 +581,7 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
     
     //Fondo:
     if(backImage!=null)
-        ((GameCanvas)screen).drawCentered(backImage);
+        screen.drawCentered(backImage);
     
     int a, b;
     String[] str;

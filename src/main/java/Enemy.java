@@ -85,7 +85,7 @@ public class Enemy extends Actor
 					if( fy < y - 2 ) speedY = -2; if( fy > y + 2 ) speedY = 2;
 					speedX <<= 8;
 					speedY <<= 8;
-					action = calcDirection( ( int ) this.player.x, ( int ) this.player.y );
+					action = calcDirection( this.player.x, this.player.y );
 				}
 				//Near its post and the projectile is close: go for it
 				if( Math.abs(fy - y) < 24 &&  Math.abs( y - this.player.y ) < 240 / 4
@@ -125,7 +125,7 @@ public class Enemy extends Actor
 				speedX <<= 8;
 				speedY <<= 8;
 				move();
-				action = calcDirection( ( int ) this.player.x, ( int ) this.player.y );
+				action = calcDirection( this.player.x, this.player.y );
 				if(game.distance(this,this.player) <= 3) //Grab the projectile
 					grab();
 				//If the projectile has gone out of range...
@@ -212,7 +212,7 @@ public class Enemy extends Actor
 					speedY <<= 8;
 					move();
 				}
-				action = calcDirection( (int) this.player.x, (int) this.player.y );
+				action = calcDirection( this.player.x, this.player.y );
 				tryAttack();
 				//Random sidestep on entering this state
 				if( tick == 1 )
@@ -275,8 +275,8 @@ public class Enemy extends Actor
 		&& ( game.side == team && player.speedY > 0 || game.side != team && player.speedY < 0 ) )
 		{
 			int r = 0;
-			int px = ( ( Actor ) player ).fixedX;
-			int py = ( ( Actor ) player ).fixedY;
+			int px = player.fixedX;
+			int py = player.fixedY;
 			for( ; r < 16; r++ )
 			{
 				px += player.speedX;
@@ -305,14 +305,14 @@ public class Enemy extends Actor
 	{
 		player.speedX = 0;
 		player.speedY = 0;
-		( ( Actor ) player ).fixedX = x << 8;
-		( ( Actor ) player ).fixedY = y << 8;
+		player.fixedX = x << 8;
+		player.fixedY = y << 8;
 		player.delay = 128;
 		game.selectedSoldier = allies;
 		timer = 30;
 		//Release the previous holder
 		if( player.target != null )
-			( ( Actor ) player.target ).state = 0;
+			player.target.state = 0;
 		//Remember this was the enemy who caught it
 		player.target = this;
 		state = 1;

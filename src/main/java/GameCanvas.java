@@ -128,13 +128,13 @@ public class GameCanvas extends FullCanvas
 
 	public void showNotify()
 	{
-		( ( Bios ) game ).paused = false;
-		( ( Bios ) game ).running = true;
+		game.paused = false;
+		game.running = true;
 	}
 
 	public void hideNotify()
 	{
-		( ( Bios ) game).paused = true;
+		game.paused = true;
 	}
 
 	public void drawCentered( Image image )
@@ -327,9 +327,9 @@ public class GameCanvas extends FullCanvas
 
 		paintOverlay( graphics );
 
-		if ( ( ( Bios ) game ).done )
+		if ( game.done )
 		{
-			( ( Bios ) game ).done = false;
+			game.done = false;
 			drawGameLayer();
 		}
 	}
@@ -338,13 +338,13 @@ public class GameCanvas extends FullCanvas
 
 	public void drawGameLayer()
 	{
-		( ( Bios ) game ).paintMenu( graphics );
+		game.paintMenu( graphics );
 	}
 
 	public void loadSounds()
 	{
 		try {
-			String[][] textos = ( ( Bios ) game ).parseTexts( ( ( Bios ) game ).readResource( "/OTA.txt" ) );
+			String[][] textos = game.parseTexts( game.readResource( "/OTA.txt" ) );
 			sounds = new Sound[ textos.length ];
 			for( int i = 0; i < sounds.length; i++ )
 			{
@@ -360,7 +360,7 @@ public class GameCanvas extends FullCanvas
 	{
 		try {
 			stopSounds();
-			if( !( ( Bios ) game).ready )
+			if( !game.ready )
 				return;
 			sounds[ i ].play( repeat );
 		}
@@ -380,7 +380,7 @@ public class GameCanvas extends FullCanvas
 	public void vibrate( int duration )
 	{
 		try {
-			if( ( ( Bios ) game).visible )
+			if( game.visible )
 				com.nokia.mid.ui.DeviceControl.startVibra( 100, duration );
 		}
 		catch( Exception exception ) {}

@@ -109,13 +109,13 @@ delay=0;
 
 slowdown=-speed;
 
-((GameCanvas)Bios.screen).playSound(3, 1);
+Bios.screen.playSound(3, 1);
 }
 
 public void aimAt(Soldier soldier, int speed, int cap)
 {launch(soldier.x, soldier.y, speed, cap);
 
-((GameCanvas)Bios.screen).playSound(3, 1);
+Bios.screen.playSound(3, 1);
 }
 
 public void chaseTarget(Soldier soldier, int speed)

@@ -517,7 +517,7 @@ public class Soldier extends Actor {
         switch (super.state) {
             case 1:
                 if ( this.game.turnPending ) {
-                    ((GameCanvas) Bios.screen).vibrate( 50 );
+                    Bios.screen.vibrate( 50 );
                     this.player.aimAt( allies[8], 1280, 0 );
                     pathCostTo( allies[8].x, allies[8].y );
                     this.game.turnPending = false;
@@ -580,15 +580,15 @@ public class Soldier extends Actor {
                 if ( fire ) {
                     if ( distanceToBase() < 240 / 4 ) {
                         if ( game.side == this.team ) {
-                            ((GameCanvas) Bios.screen).vibrate( 50 );
+                            Bios.screen.vibrate( 50 );
                             this.player.launch( game.baseX, 0, 1536, 0 );
                             break;
                         }
-                        ((GameCanvas) Bios.screen).vibrate( 100 );
+                        Bios.screen.vibrate( 100 );
                         this.player.launch( game.baseX, 240, 1536, 0 );
                         break;
                     }
-                    ((GameCanvas) Bios.screen).vibrate( 50 );
+                    Bios.screen.vibrate( 50 );
                     pathCostTo( this.attackTarget.x, this.attackTarget.y );
                     this.player.aimAt( this.attackTarget, 512 + game.distance( this.attackTarget, this ) * 18, game.random.nextInt() % 12 );
                 }
@@ -623,7 +623,7 @@ public class Soldier extends Actor {
                         this.player.target.speedY = 0;
                     }
                     engage();
-                    ((GameCanvas) Bios.screen).vibrate( 75 );
+                    Bios.screen.vibrate( 75 );
                 }
                 if ( this.player.target == this ) {
                     this.player.placeAt( this.x - ( Actor.sin( ( this.action + 2 )*32 ) >> 8 ), this.y - ( Actor.cos( ( this.action + 2)*32 ) >> 8 ) );
@@ -645,7 +645,7 @@ public class Soldier extends Actor {
                 this.player.placeAt( this.x - ( Actor.sin( ( this.action + 2 )*32 ) >> 8 ), this.y - ( Actor.cos( ( this.action + 2)*32 ) >> 8 ) );
                 if ( fire ) {
                     this.player.launch( game.baseX, 0, 1280, 0 );
-                    ((GameCanvas) Bios.screen).vibrate( 50 );
+                    Bios.screen.vibrate( 50 );
                 }
                 this.action = 0;
                 break;
@@ -751,8 +751,8 @@ public class Soldier extends Actor {
             this.player.speedX = 0;
             this.player.delay = 0;
             this.player.speedY = 0;
-            ((Actor) this.player).fixedX = this.x << 8;
-            ((Actor) this.player).fixedY = this.y << 8;
+            this.player.fixedX = this.x << 8;
+            this.player.fixedY = this.y << 8;
             this.game.selectedSoldier = allies;
             this.player.target = this;
         }
