@@ -597,7 +597,7 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
             str=wrapText(0, menuItems[menuSelected][menuLayout[menuSelected][2]]);
             
             //Centrar la coordenada del eje y:
-            a=menuY+menuHeight/2*1-str.length*menuLayout[menuSelected][4]/2;
+            a=menuY+menuHeight/2-str.length*menuLayout[menuSelected][4]/2;
             
             //Dibujar los ítems según el seleccionado:
             for(b=0; b<str.length; b++)

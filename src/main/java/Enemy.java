@@ -52,7 +52,7 @@ public class Enemy extends Actor
 	{
 		int mindist = game.distance( foes[ 0 ], this );
 		nearest = foes[ 0 ];
-		for( int i = 1; i < 7 + 3; i++ )
+		for( int i = 1; i < 10; i++ )
 		{
 			int dist = game.distance( foes[ i ], this );
 			if( dist < mindist )
@@ -68,8 +68,6 @@ public class Enemy extends Actor
 		this.player = player;
 
 		tick++;
-		int oi = x;
-		int oh = y;
 		if( tick % 6 == 2 )
 			findNearest();
 		int ostate = state;
@@ -159,7 +157,6 @@ public class Enemy extends Actor
 					int nframe = 0;
 					if( game.selectedSoldier != allies )
 					{
-						nframe = 0;
 						frame = 4;
 						fy = 1;
 						fx = 90;
@@ -187,9 +184,6 @@ public class Enemy extends Actor
 						if( game.selectedSoldier != allies )
 							timer = -10;
 						action = frame;
-						if ( allies != game.selectedSoldier
-						&& this.player.speedY != 0 )
-							state = 21;
 						if ( allies != game.selectedSoldier
 						&& this.player.speedY != 0 )
 							state = 21;

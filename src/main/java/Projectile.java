@@ -119,16 +119,12 @@ Bios.screen.playSound(3, 1);
 }
 
 public void chaseTarget(Soldier soldier, int speed)
-{int x, y;
-x=soldier.x;
-y=soldier.y;
-
-if(speed>1536)
+{if(speed>1536)
     speed=1536;
 int tX, tY;
 
-tX=x-this.x;
-tY=y-this.y;
+tX=soldier.x-this.x;
+tY=soldier.y-this.y;
 
 int dir=Actor.angleTo(tY, tX);
 

@@ -71,7 +71,7 @@ public class Soldier extends Actor {
             baseDistance = this.y;
         }
         
-        score += baseDistance * 3000 / 240 + - game.distance(this,player) * 1000 / 240;
+        score += baseDistance * 3000 / 240 - game.distance(this,player) * 1000 / 240;
         
         int countdown = game.distance(foes[0], this);
         int baseLimit = game.distance(allies[0], this);
@@ -300,13 +300,12 @@ public class Soldier extends Actor {
                     super.speedX = 512;
                     break;
                 }
-                int gx = this.homeY;
                 if (game.side == this.team) {
                     this.goalX = 180 - this.homeX;
-                    this.goalY = 240 - gx;
+                    this.goalY = 240 - this.homeY;
                 } else {
                     this.goalX = this.homeX;
-                    this.goalY = gx;
+                    this.goalY = this.homeY;
                 }
                 if (this.game.selectedSoldier == this.allies
                         && (this.slot == 8 || this.slot == 9)) {
@@ -595,8 +594,6 @@ public class Soldier extends Actor {
                 break;
 
             case 2:
-                super.speedX = 0;
-                super.speedY = 0;
                 super.speedX = mx * 544;
                 super.speedY = my * 544;
                 super.move();
