@@ -87,7 +87,7 @@ public class Enemy extends Actor
 				}
 				//Near its post and the projectile is close: go for it
 				if( Math.abs(fy - y) < 24 &&  Math.abs( y - this.player.y ) < 240 / 4
-				&& Math.abs(x - 90) <= 38 )
+				&& Math.abs(x - game.baseX) <= 38 )
 				{
 					if ( game.distance(this, this.player) <= attackRange )
 						state = 2;
@@ -130,8 +130,8 @@ public class Enemy extends Actor
 				if ( game.distance( this, this.player ) > attackRange )
 					state = 0;
 				//...or the enemy is too far from its post
-				if( Math.abs( fy - y ) > 24 || Math.abs( 90 - x ) > attackRange
-				|| Math.abs( 90 - x ) > 38 )
+				if( Math.abs( fy - y ) > 24 || Math.abs( game.baseX - x ) > attackRange
+				|| Math.abs( game.baseX - x ) > 38 )
 					state = 0;
 				tryAttack();
 				break;
@@ -159,7 +159,7 @@ public class Enemy extends Actor
 					{
 						frame = 4;
 						fy = 1;
-						fx = 90;
+						fx = game.baseX;
 					}
 					else
 					{

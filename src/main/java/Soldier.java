@@ -148,7 +148,7 @@ public class Soldier extends Actor {
             }
             if (this.game.side == this.team) {
                 this.goalX = 180 - this.homeX
-                        + (this.player.x - 90 >> 2);
+                        + (this.player.x - game.baseX >> 2);
                 int bacterianterodiff = ( 240 - playerYDiff ) * 3 / 2;
                 if (bacterianterodiff == 0) {
                     bacterianterodiff = 1;
@@ -162,7 +162,7 @@ public class Soldier extends Actor {
                 this.goalY = 240 - this.homeY * (160 + miniFormation) / 100 * bacterianterodiff / 120;
             } else {
                 this.goalX = this.homeX
-                        + (this.player.x - 90 >> 2);
+                        + (this.player.x - game.baseX >> 2);
                 int bacterianterodiff = playerYDiff * 3 / 2;
                 if (bacterianterodiff == 0) {
                     bacterianterodiff = 1;
@@ -311,9 +311,9 @@ public class Soldier extends Actor {
                         && (this.slot == 8 || this.slot == 9)) {
                     this.goalY = 120;
                     if (this.slot == 9) {
-                        this.goalX = 90;
+                        this.goalX = game.baseX;
                     }
-                    if (this.slot == 8 && Math.abs(this.goalX - 90) < width) {
+                    if (this.slot == 8 && Math.abs(this.goalX - game.baseX) < width) {
                         this.goalX += width * 2;
                     }
                 }
@@ -426,7 +426,7 @@ public class Soldier extends Actor {
 
             case 9: {
                     // throw towards the centre of the nearer goal line
-                    int i = 180 / 2;
+                    int i = game.baseX;
                     int j = this.player.y < 120 ? 240 / 7 : 240 - 240 / 7;
                     this.action = pathCostTo(i, j);
                     this.player.launch( i, j, 180 * 24, this.game.random.nextInt() % 8 );
@@ -435,7 +435,7 @@ public class Soldier extends Actor {
                 }
 
             case 20:
-                this.goalX = 90;
+                this.goalX = game.baseX;
                 this.goalY = 120;
                 if (this.allies == this.game.selectedSoldier && this.slot == this.game.focusSlot) {
                     this.goalY = 240 / 8;
