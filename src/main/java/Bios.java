@@ -24,8 +24,8 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
     public int state=0; //0: juego, 11: logo, 22: menú
     public boolean ready=true;
     
-    public int curA, curB, curC, curD, curE;
-    public int prevA, prevB, prevC, prevD, prevE;
+    public int curSoftAction, curDirX, curDirY, curKeyCode, curLastKey;
+    public int prevSoftAction, prevDirX, prevDirY, prevKeyCode, prevLastKey;
     public boolean visible=true;
     public String[][] texts;
     
@@ -296,17 +296,17 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
     }
     
     public void saveState()
-    {prevA=curA;
-    prevB=curB;
-    prevC=curC;
-    prevD=curD;
-    prevE=curE;
+    {prevSoftAction=curSoftAction;
+    prevDirX=curDirX;
+    prevDirY=curDirY;
+    prevKeyCode=curKeyCode;
+    prevLastKey=curLastKey;
     
-    curA=screen.softAction;
-    curB=screen.dirX;
-    curC=screen.dirY;
-    curD=screen.keyCode;
-    curE=screen.lastKey;
+    curSoftAction=screen.softAction;
+    curDirX=screen.dirX;
+    curDirY=screen.dirY;
+    curKeyCode=screen.keyCode;
+    curLastKey=screen.lastKey;
     }
     
     public void loadTexts()
@@ -381,9 +381,9 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
     
     public boolean updateMenu()
     {//Evaluar los botones:
-    if((menuMode==2||menuMode==4)&&curA==-1&&curA!=prevA)
+    if((menuMode==2||menuMode==4)&&curSoftAction==-1&&curSoftAction!=prevSoftAction)
         onMenuChosen(-2);
-    else if(navigate(curC!=prevC?curC:(curB!=prevB?curB:0), curA!=prevA&&curA>0))
+    else if(navigate(curDirY!=prevDirY?curDirY:(curDirX!=prevDirX?curDirX:0), curSoftAction!=prevSoftAction&&curSoftAction>0))
         onMenuChosen(menuResult);
     
     //Verificar si ya se acabó:

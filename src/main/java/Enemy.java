@@ -3,10 +3,10 @@ public class Enemy extends Actor
 	public static int attackRange = 32;
 	/** Team 0 or 1 */
 	public int team;
-	public int frame;
-	public int fx;
-	public int fy;
-	public Projectile player;
+	public int postAction;
+	public int postX;
+	public int postY;
+	public Projectile ball;
 	public Soldier nearest;
 
 	public Enemy ( Game game )
@@ -16,9 +16,9 @@ public class Enemy extends Actor
 		state = 0;
 	}
 
-	public void spawn( int x, int y, int playerIndex, int kind )
+	public void spawn( int x, int y, int teamIndex, int kind )
 	{
-		if( playerIndex == 0 )
+		if( teamIndex == 0 )
 		{
 			allies = game.teamA;
 			foes = game.teamB;
@@ -28,23 +28,23 @@ public class Enemy extends Actor
 			allies = game.teamB;
 			foes = game.teamA;
 		}
-		team = playerIndex;
-		fx = x;
+		team = teamIndex;
+		postX = x;
 		if( game.side == team )
 		{
-			frame = 0;
-			fy = 240 - y;
+			postAction = 0;
+			postY = 240 - y;
 		}
 		else
 		{
-			frame = 4;
-			fy = y;
+			postAction = 4;
+			postY = y;
 		}
-		this.x = fx;
-		this.y = fy;
+		this.x = postX;
+		this.y = postY;
 		fixedX = this.x << 8;
 		fixedY = this.y << 8;
-		action = frame;
+		action = postAction;
 	}
 
 	//Busca el Soldadillo mas cercano
@@ -63,14 +63,14 @@ public class Enemy extends Actor
 		}
 	}
 
-	public void update( Projectile player )
+	public void update( Projectile ball )
 	{
-		this.player = player;
+		this.ball = ball;
 
 		tick++;
 		if( tick % 6 == 2 )
 			findNearest();
-		int ostate = state;
+		int prevState = state;
 		switch( state )
 		{
 			case 0: //idle
@@ -79,17 +79,17 @@ public class Enemy extends Actor
 				{
 					speedX = 0;
 					speedY = 0;
-					if( fx < x - 2 ) speedX = -2; if( fx > x + 2 ) speedX = 2;
-					if( fy < y - 2 ) speedY = -2; if( fy > y + 2 ) speedY = 2;
+					if( postX < x - 2 ) speedX = -2; if( postX > x + 2 ) speedX = 2;
+					if( postY < y - 2 ) speedY = -2; if( postY > y + 2 ) speedY = 2;
 					speedX <<= 8;
 					speedY <<= 8;
-					action = calcDirection( this.player.x, this.player.y );
+					action = calcDirection( this.ball.x, this.ball.y );
 				}
 				//Near its post and the projectile is close: go for it
-				if( Math.abs(fy - y) < 24 &&  Math.abs( y - this.player.y ) < 240 / 4
+				if( Math.abs(postY - y) < 24 &&  Math.abs( y - this.ball.y ) < 240 / 4
 				&& Math.abs(x - game.baseX) <= 38 )
 				{
-					if ( game.distance(this, this.player) <= attackRange )
+					if ( game.distance(this, this.ball) <= attackRange )
 						state = 2;
 				}
 				tryAttack();
@@ -98,7 +98,7 @@ public class Enemy extends Actor
 			//Holding the projectile
 			case 1:
 				game.activeSoldier = null;
-				this.player.target = this;
+				this.ball.target = this;
 				speedX = 0;
 				speedY = 0;
 				if( x < 72 ) speedX = 256; if( x > 108 ) speedX = -256;
@@ -109,28 +109,28 @@ public class Enemy extends Actor
 					state = 4;
 				}
 
-				action = frame;
+				action = postAction;
 				//Keep the projectile attached to the enemy
-				this.player.placeAt( x - ( Actor.sin( 32 * ( action + 2 ) ) >> 9 ), y - ( Actor.cos( 32 * ( action + 2 ) ) >> 9 ) );
+				this.ball.placeAt( x - ( Actor.sin( 32 * ( action + 2 ) ) >> 9 ), y - ( Actor.cos( 32 * ( action + 2 ) ) >> 9 ) );
 				break;
 
 			//Enemy picks the projectile...
 			case 2:
 				speedX = 0;
 				speedY = 0;
-				if( this.player.x < x - 2 ) speedX = -2; if( this.player.x > x + 2 ) speedX = 2;
-				if( this.player.y < y - 2 ) speedY = -2; if( this.player.y > y + 2 ) speedY = 2;
+				if( this.ball.x < x - 2 ) speedX = -2; if( this.ball.x > x + 2 ) speedX = 2;
+				if( this.ball.y < y - 2 ) speedY = -2; if( this.ball.y > y + 2 ) speedY = 2;
 				speedX <<= 8;
 				speedY <<= 8;
 				move();
-				action = calcDirection( this.player.x, this.player.y );
-				if(game.distance(this,this.player) <= 3) //Grab the projectile
+				action = calcDirection( this.ball.x, this.ball.y );
+				if(game.distance(this,this.ball) <= 3) //Grab the projectile
 					grab();
 				//If the projectile has gone out of range...
-				if ( game.distance( this, this.player ) > attackRange )
+				if ( game.distance( this, this.ball ) > attackRange )
 					state = 0;
 				//...or the enemy is too far from its post
-				if( Math.abs( fy - y ) > 24 || Math.abs( game.baseX - x ) > attackRange
+				if( Math.abs( postY - y ) > 24 || Math.abs( game.baseX - x ) > attackRange
 				|| Math.abs( game.baseX - x ) > 38 )
 					state = 0;
 				tryAttack();
@@ -145,7 +145,7 @@ public class Enemy extends Actor
 			//Kick the projectile
 			case 4:
 				{
-                    player.setDirection( frame, 2048, game.random.nextInt()%512 );
+                    ball.setDirection( postAction, 2048, game.random.nextInt()%512 );
 					speedX = 0;
 					speedY = 0;
 				}
@@ -155,37 +155,37 @@ public class Enemy extends Actor
 			case 20:
 				{
 					int nframe = 0;
-					if( game.selectedSoldier != allies )
+					if( game.ballTeam != allies )
 					{
-						frame = 4;
-						fy = 1;
-						fx = game.baseX;
+						postAction = 4;
+						postY = 1;
+						postX = game.baseX;
 					}
 					else
 					{
-						fx = 180 - game.baseX;
-						fy = 120 / 2;
+						postX = 180 - game.baseX;
+						postY = 120 / 2;
 						nframe = 4;
 					}
 					speedX = 0;
 					speedY = 0;
-					if( fx < x - 1 ) speedX = -2; if( fx > x + 1 ) speedX = 2;
-					if( fy < y - 1 ) speedY = -2; if( fy > y + 1 ) speedY = 2;
+					if( postX < x - 1 ) speedX = -2; if( postX > x + 1 ) speedX = 2;
+					if( postY < y - 1 ) speedY = -2; if( postY > y + 1 ) speedY = 2;
 					speedX <<= 8;
 					speedY <<= 8;
 					move();
 					action = nframe;
-					if( Math.abs(fx - x) < 2 && Math.abs(fy - y) < 2 )
+					if( Math.abs(postX - x) < 2 && Math.abs(postY - y) < 2 )
 					{
-						x = fx;
-						y = fy;
-						fixedX = fx << 8;
-						fixedY = fy << 8;
-						if( game.selectedSoldier != allies )
+						x = postX;
+						y = postY;
+						fixedX = postX << 8;
+						fixedY = postY << 8;
+						if( game.ballTeam != allies )
 							timer = -10;
-						action = frame;
-						if ( allies != game.selectedSoldier
-						&& this.player.speedY != 0 )
+						action = postAction;
+						if ( allies != game.ballTeam
+						&& this.ball.speedY != 0 )
 							state = 21;
 					}
 				}
@@ -194,27 +194,27 @@ public class Enemy extends Actor
 			//Entering posture to recover the projectile
 			case 21:
 				//Same as state 2: pick up projectile
-				if(game.distance(this,this.player) <= 3) //Projectile is picked up
+				if(game.distance(this,this.ball) <= 3) //Projectile is picked up
 					grab();
-				if ( game.distance( this, this.player ) < 24 )
+				if ( game.distance( this, this.ball ) < 24 )
 				{
 					speedX = 0;
 					speedY = 0;
-					if( this.player.x < x - 2 ) speedX = -2; if( this.player.x > x + 2 ) speedX = 2;
-					if( this.player.y < y - 2 ) speedY = -2; if( this.player.y > y + 2 ) speedY = 2;
+					if( this.ball.x < x - 2 ) speedX = -2; if( this.ball.x > x + 2 ) speedX = 2;
+					if( this.ball.y < y - 2 ) speedY = -2; if( this.ball.y > y + 2 ) speedY = 2;
 					speedX <<= 8;
 					speedY <<= 8;
 					move();
 				}
-				action = calcDirection( this.player.x, this.player.y );
+				action = calcDirection( this.ball.x, this.ball.y );
 				tryAttack();
 				//Random sidestep on entering this state
 				if( tick == 1 )
 				{
 					int r = game.random.nextInt() % 32365;
-					int ally = 0;
-					if( team == 1 ) ally = -Soldier.aggression;
-					if( r > ally)
+					int threshold = 0;
+					if( team == 1 ) threshold = -Soldier.aggression;
+					if( r > threshold)
 					{
 						state = 50;
 						if( r % 256 > 0 )
@@ -232,7 +232,7 @@ public class Enemy extends Actor
 
 			//Brief sidestep
 			case 50:
-				if(game.distance(this,this.player) <= 3) //Pick up projectile
+				if(game.distance(this,this.ball) <= 3) //Pick up projectile
 					grab();
 				timer--;
 				if(timer <= 0)
@@ -244,7 +244,7 @@ public class Enemy extends Actor
 		fixedY += speedY;
 		x = fixedX >> 8;
 		y = fixedY >> 8;
-		if( ostate != state ) tick = 0;
+		if( prevState != state ) tick = 0;
 	}
 
 	public int calcDirection( int x, int y )
@@ -255,27 +255,27 @@ public class Enemy extends Actor
 	public void tryAttack()
 	{
 		//Only react when the projectile is on this enemy's side
-		if( game.side == team && player.y < 240 - 240 / 4 )
+		if( game.side == team && ball.y < 240 - 240 / 4 )
 			return;
-		if( game.side != team && player.y > 240 / 4 )
+		if( game.side != team && ball.y > 240 / 4 )
 			return;
-		if( player.x < 180 / 4 || player.x >= 180 - 180 / 4 )
+		if( ball.x < 180 / 4 || ball.x >= 180 - 180 / 4 )
 			return;
 		if( game.level == 0 && team == 1 )
 			if( game.random.nextInt() % 256 < -128 - Soldier.aggression * 2 )
 				return;
 		//Dodge a fast projectile heading this way
-		if ( Math.abs( player.speedY ) > 256 && Math.abs( y - player.y ) < 16
-		&& ( game.side == team && player.speedY > 0 || game.side != team && player.speedY < 0 ) )
+		if ( Math.abs( ball.speedY ) > 256 && Math.abs( y - ball.y ) < 16
+		&& ( game.side == team && ball.speedY > 0 || game.side != team && ball.speedY < 0 ) )
 		{
 			int r = 0;
-			int px = player.fixedX;
-			int py = player.fixedY;
+			int px = ball.fixedX;
+			int py = ball.fixedY;
 			for( ; r < 16; r++ )
 			{
-				px += player.speedX;
-				py += player.speedY;
-				if( ( player.speedY > 0 && py >> 8 >= y ) || ( player.speedY < 0 && py >> 8 <= y ) )
+				px += ball.speedX;
+				py += ball.speedY;
+				if( ( ball.speedY > 0 && py >> 8 >= y ) || ( ball.speedY < 0 && py >> 8 <= y ) )
 					break;
 			}
 			if( r == 16 )
@@ -297,18 +297,18 @@ public class Enemy extends Actor
 
 	public void grab()
 	{
-		player.speedX = 0;
-		player.speedY = 0;
-		player.fixedX = x << 8;
-		player.fixedY = y << 8;
-		player.delay = 128;
-		game.selectedSoldier = allies;
+		ball.speedX = 0;
+		ball.speedY = 0;
+		ball.fixedX = x << 8;
+		ball.fixedY = y << 8;
+		ball.delay = 128;
+		game.ballTeam = allies;
 		timer = 30;
 		//Release the previous holder
-		if( player.target != null )
-			player.target.state = 0;
+		if( ball.target != null )
+			ball.target.state = 0;
 		//Remember this was the enemy who caught it
-		player.target = this;
+		ball.target = this;
 		state = 1;
 	}
 }

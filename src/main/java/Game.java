@@ -23,7 +23,7 @@ public class Game extends Bios {
     public static final int[] AGGRESSION={32, 0, -32};
     
     //Sin inicializadores: el hilo del juego empieza en el constructor de Bios.
-    public Soldier[] teamA, teamB, selectedSoldier;
+    public Soldier[] teamA, teamB, ballTeam;
     public Soldier lastSoldier, activeSoldier;
     public Projectile ball;
     public Enemy[] keepers;
@@ -72,7 +72,7 @@ public class Game extends Bios {
     if(!playing)
         showMainMenu();
     //El botón izquierdo deja el partido:
-    else if(curA==-1&&prevA!=-1)
+    else if(curSoftAction==-1&&prevSoftAction!=-1)
         {playing=false;
         showMainMenu();
         }
@@ -204,7 +204,7 @@ public class Game extends Bios {
     
     //Todos a sus casas; team saca del centro:
     public void kickOff(Soldier[] team)
-    {selectedSoldier=team;
+    {ballTeam=team;
     ball.placeAt(baseX, 120);
     ball.target=null;
     activeSoldier=null;
@@ -237,7 +237,7 @@ public class Game extends Bios {
             {teamA[a].setState(0);
             teamB[a].setState(0);
             }
-        selectedSoldier[9].engage();
+        ballTeam[9].engage();
         turnPending=true;
         kickingOff=false;
         }
@@ -263,7 +263,7 @@ public class Game extends Bios {
     
     for(a=0; a<10; a++)
         {if(teamA[a]==activeSoldier)
-            teamA[a].act(ball, curB, curC, curA==2&&prevA!=2);
+            teamA[a].act(ball, curDirX, curDirY, curSoftAction==2&&prevSoftAction!=2);
         else
             teamA[a].update();
         teamB[a].update();
@@ -322,12 +322,12 @@ public class Game extends Bios {
         }
     //Por la banda: saque de banda del otro equipo.
     else if(ball.x<0||ball.x>180)
-        {selectedSoldier=selectedSoldier==teamA?teamB:teamA;
+        {ballTeam=ballTeam==teamA?teamB:teamA;
         restart(ball.x<0?0:180, ball.y, 6);
         }
     //Por el fondo: córner si la tocó último el que defiende, si no saque de puerta.
-    else if(ball.y<0&&selectedSoldier==teamB||ball.y>240&&selectedSoldier==teamA)
-        {selectedSoldier=ball.y<0?teamA:teamB;
+    else if(ball.y<0&&ballTeam==teamB||ball.y>240&&ballTeam==teamA)
+        {ballTeam=ball.y<0?teamA:teamB;
         restart(ball.x<baseX?0:180, ball.y, 8);
         }
     else if(ball.y<0||ball.y>240)
@@ -398,7 +398,7 @@ public class Game extends Bios {
     
     //Un penal de team: su pateador (9, 8, 7...) al punto, los demás al centro, el portero rival a su arco.
     public void penalty(Soldier[] team)
-    {selectedSoldier=team;
+    {ballTeam=team;
     focusSlot=9-kicks[team==teamA?0:1]%10;
     restart(baseX, 240/8, 20);
     keepers[0].state=20;
@@ -407,14 +407,14 @@ public class Game extends Bios {
     }
     
     public void penaltyFrame()
-    {Soldier taker=selectedSoldier[focusSlot];
-    Enemy keeper=keepers[selectedSoldier==teamA?1:0];
+    {Soldier taker=ballTeam[focusSlot];
+    Enemy keeper=keepers[ballTeam==teamA?1:0];
     
     keepers[0].update(ball);
     keepers[1].update(ball);
     for(int a=0; a<10; a++)
         {if(teamA[a]==taker&&taker.state==21)
-            taker.act(ball, 0, 0, curA==2&&prevA!=2);
+            taker.act(ball, 0, 0, curSoftAction==2&&prevSoftAction!=2);
         else
             teamA[a].update();
         teamB[a].update();
@@ -423,9 +423,9 @@ public class Game extends Bios {
     tick++;
     
     //Listos el pateador y el portero: a patear.
-    if(taker.state==20&&taker.arrived&&keeper.x==keeper.fx&&keeper.y==keeper.fy)
+    if(taker.state==20&&taker.arrived&&keeper.x==keeper.postX&&keeper.y==keeper.postY)
         taker.setState(21);
-    //Pateado: gol entre los postes; atajado (el portero se vuelve selectedSoldier), parado o afuera es errado.
+    //Pateado: gol entre los postes; atajado (el portero se vuelve ballTeam), parado o afuera es errado.
     else if(ball.y<0&&Math.abs(ball.x-baseX)<16)
         endKick(taker, true);
     else if(taker.state!=20&&taker.state!=21&&(ball.target==keeper||ball.speedY==0||ball.y<0||ball.x<0||ball.x>180))

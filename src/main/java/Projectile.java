@@ -22,14 +22,14 @@ speedY=0;
 delay=0;
 }
 
-public void setDirection(int dir, int speed, int finish)
+public void setDirection(int dir, int speed, int drift)
 {if(speed>1280)
     speed=1280;
 
 switch(dir)
     {//Arriba
     case 0:
-        speedX=finish;
+        speedX=drift;
         speedY=-speed;
         break;
     
@@ -53,7 +53,7 @@ switch(dir)
     
     //Abajo
     case 4:
-        speedX=finish;
+        speedX=drift;
         speedY=speed;
         break;
     
@@ -86,7 +86,7 @@ delay=0;
 slowdown=-speed;
 }
 
-public void launch(int x, int y, int speed, int base)
+public void launch(int x, int y, int speed, int offset)
 {if(speed>1536)
     speed=1536;
 int tX, tY;
@@ -95,7 +95,7 @@ tX=x-this.x;
 tY=y-this.y;
 
 int dir=Actor.angleTo(tY, tX);
-dir+=base;
+dir+=offset;
 
 speedX=(Actor.sin(dir)>>2)*speed>>8;
 speedY=(Actor.cos(dir)>>2)*speed>>8;
@@ -112,8 +112,8 @@ slowdown=-speed;
 Bios.screen.playSound(3, 1);
 }
 
-public void aimAt(Soldier soldier, int speed, int cap)
-{launch(soldier.x, soldier.y, speed, cap);
+public void aimAt(Soldier soldier, int speed, int offset)
+{launch(soldier.x, soldier.y, speed, offset);
 
 Bios.screen.playSound(3, 1);
 }

@@ -6,7 +6,7 @@ public class Soldier extends Actor {
     public int team;
     public int slot;
 
-    public Soldier nearestFoe;
+    public Soldier nearestAlly;
 
     public Soldier upNeighbor;
     public Soldier downNeighbor;
@@ -24,15 +24,15 @@ public class Soldier extends Actor {
     public int homeY;
     public Soldier attackTarget;
     public int moveSpeed;
-    public Projectile player;
+    public Projectile ball;
 
 
-    public Soldier(Game game, int slot, Projectile player) {
+    public Soldier(Game game, int slot, Projectile ball) {
         super(12, 12);
 
         this.slot = slot;
         this.game = game;
-        this.player = player;
+        this.ball = ball;
     }
 
     public void spawn(int x, int y, int team) {
@@ -71,35 +71,35 @@ public class Soldier extends Actor {
             baseDistance = this.y;
         }
         
-        score += baseDistance * 3000 / 240 - game.distance(this,player) * 1000 / 240;
+        score += baseDistance * 3000 / 240 - game.distance(this,ball) * 1000 / 240;
         
-        int countdown = game.distance(foes[0], this);
-        int baseLimit = game.distance(allies[0], this);
-        if (baseLimit == 0) {
-            baseLimit = 10000;
+        int foeDistance = game.distance(foes[0], this);
+        int allyDistance = game.distance(allies[0], this);
+        if (allyDistance == 0) {
+            allyDistance = 10000;
         }
-        nearestFoe = allies[0];
+        nearestAlly = allies[0];
 
         this.upNeighbor = allies[0];
         this.downNeighbor = allies[0];
         this.leftNeighbor = allies[0];
         this.rightNeighbor = allies[0];
-        int upDistance = baseLimit;
-        int downDistance = baseLimit;
-        int leftDistance = baseLimit;
-        int rightDistance = baseLimit;
+        int upDistance = allyDistance;
+        int downDistance = allyDistance;
+        int leftDistance = allyDistance;
+        int rightDistance = allyDistance;
         for (int i = 1; i < 10; ++i) {
             // enemy distance counts at most 96
             int foeRange = game.distance(foes[i], this);
             if (foeRange > 96) {
                 foeRange = 96;
             }
-            countdown = Math.min(foeRange, countdown);
+            foeDistance = Math.min(foeRange, foeDistance);
             
             int allyRange = game.distance(allies[i], this);
-            if (allyRange != 0 && allyRange < baseLimit) {
-                baseLimit = allyRange;
-                nearestFoe = allies[i];
+            if (allyRange != 0 && allyRange < allyDistance) {
+                allyDistance = allyRange;
+                nearestAlly = allies[i];
             }
             if (allies == game.teamA && allies[i] != this) {
                 if (allies[i].y < this.y - 12 && game.distance(this, allies[i]) < upDistance) {
@@ -123,14 +123,14 @@ public class Soldier extends Actor {
                 }
             }
         }
-        int proximityLimit = countdown;
-        // nearby enemies weigh less while holding the player
+        int space = foeDistance;
+        // nearby enemies weigh less while holding the ball
         if (super.state == 1) {
-            proximityLimit = ( proximityLimit * 1000 ) / 240;
+            space = ( space * 1000 ) / 240;
         } else {
-            proximityLimit = ( proximityLimit * 3000 ) / (240 * 2);
+            space = ( space * 3000 ) / (240 * 2);
         }
-        score += proximityLimit;
+        score += space;
 
         // small random factor
         return score + (game.random.nextInt() % 300);
@@ -138,42 +138,42 @@ public class Soldier extends Actor {
 
     public void steer() {
         if (( this.game.tick % 4 ) == (this.slot / 3)) {
-            int miniFormation = 0;
-            if (this.allies == this.game.selectedSoldier) {
-                miniFormation = 72;
+            int push = 0;
+            if (this.allies == this.game.ballTeam) {
+                push = 72;
             }
-            int playerYDiff = this.player.y;
-            if (this.player.target != null && this.player.target instanceof Enemy ) {
-                playerYDiff = 90;
+            int ballY = this.ball.y;
+            if (this.ball.target != null && this.ball.target instanceof Enemy ) {
+                ballY = 90;
             }
             if (this.game.side == this.team) {
                 this.goalX = 180 - this.homeX
-                        + (this.player.x - game.baseX >> 2);
-                int bacterianterodiff = ( 240 - playerYDiff ) * 3 / 2;
-                if (bacterianterodiff == 0) {
-                    bacterianterodiff = 1;
+                        + (this.ball.x - game.baseX >> 2);
+                int stretch = ( 240 - ballY ) * 3 / 2;
+                if (stretch == 0) {
+                    stretch = 1;
                 }
-                if ( bacterianterodiff > 120 ) {
-                    bacterianterodiff = 120;
+                if ( stretch > 120 ) {
+                    stretch = 120;
                 }
-                if ( bacterianterodiff < 50 ) {
-                    bacterianterodiff = 50;
+                if ( stretch < 50 ) {
+                    stretch = 50;
                 }
-                this.goalY = 240 - this.homeY * (160 + miniFormation) / 100 * bacterianterodiff / 120;
+                this.goalY = 240 - this.homeY * (160 + push) / 100 * stretch / 120;
             } else {
                 this.goalX = this.homeX
-                        + (this.player.x - game.baseX >> 2);
-                int bacterianterodiff = playerYDiff * 3 / 2;
-                if (bacterianterodiff == 0) {
-                    bacterianterodiff = 1;
+                        + (this.ball.x - game.baseX >> 2);
+                int stretch = ballY * 3 / 2;
+                if (stretch == 0) {
+                    stretch = 1;
                 }
-                if ( bacterianterodiff > 120 ) {
-                    bacterianterodiff = 120;
+                if ( stretch > 120 ) {
+                    stretch = 120;
                 }
-                if ( bacterianterodiff < 50 ) {
-                    bacterianterodiff = 50;
+                if ( stretch < 50 ) {
+                    stretch = 50;
                 }
-                this.goalY = this.homeY * (160 + miniFormation) / 100 * bacterianterodiff / 120;
+                this.goalY = this.homeY * (160 + push) / 100 * stretch / 120;
             }
 
             this.goalX = Math.max(margin, this.goalX);
@@ -215,17 +215,17 @@ public class Soldier extends Actor {
 
             case 1:
                 if (this.game.turnPending) {
-                    this.player.aimAt(allies[8], 1280, 0);
-                    pathCostTo(allies[8].x, allies[8].y);
+                    this.ball.aimAt(allies[8], 1280, 0);
+                    calcDirection(allies[8].x, allies[8].y);
                     this.game.turnPending = false;
                     break;
                 }
-                if ( this.game.distance(this,this.player) > width) {
+                if ( this.game.distance(this,this.ball) > width) {
                     super.state = 0;
                     break;
                 }
-                this.player.target = this;
-                this.player.placeAt(this.x - (Actor.sin((this.action + 2) * 32) >> 8), this.y - (Actor.cos((this.action + 2) * 32) >> 8));
+                this.ball.target = this;
+                this.ball.placeAt(this.x - (Actor.sin((this.action + 2) * 32) >> 8), this.y - (Actor.cos((this.action + 2) * 32) >> 8));
 
                 this.target = pickTarget(this.allies);
                 this.threat = this.power;
@@ -235,18 +235,18 @@ public class Soldier extends Actor {
                     this.threat += 200;
                 }
                 if (this.threat < this.target.power) {
-                    this.action = pathCostTo(this.target.x, this.target.y);
-                    this.player.aimAt(this.target, 256 + this.game.distance( this.target, this ) * 18, this.game.random.nextInt() % 16 );
+                    this.action = calcDirection(this.target.x, this.target.y);
+                    this.ball.aimAt(this.target, 256 + this.game.distance( this.target, this ) * 18, this.game.random.nextInt() % 16 );
                     break;
                 }
                 if (( this.game.random.nextInt() % 256 ) > ( 128 +  aggression )
                             && distanceToBase() < 240 / 4) {
                     if (game.side == this.team) {
-                        this.player.launch(game.baseX, 0, 1280, 0);
+                        this.ball.launch(game.baseX, 0, 1280, 0);
                         this.action = 0;
                         break;
                     }
-                    this.player.launch(game.baseX, 240, 1280, 0);
+                    this.ball.launch(game.baseX, 240, 1280, 0);
                     this.action = 4;
                 }
                 break;
@@ -255,28 +255,28 @@ public class Soldier extends Actor {
                 if (this.game.tick % 3 == 0) {
                     super.speedX = 0;
                     super.speedY = 0;
-                    if (this.player.x < this.x - 2) {
+                    if (this.ball.x < this.x - 2) {
                         super.speedX = -this.moveSpeed;
                     }
-                    if (this.player.x > this.x + 2) {
+                    if (this.ball.x > this.x + 2) {
                         super.speedX = this.moveSpeed;
                     }
-                    if (this.player.y < this.y - 2) {
+                    if (this.ball.y < this.y - 2) {
                         super.speedY = -this.moveSpeed;
                     }
-                    if (this.player.y > this.y + 2) {
+                    if (this.ball.y > this.y + 2) {
                         super.speedY = this.moveSpeed;
                     }
                     super.move();
                 }
-                if (game.distance(this, this.player) <= 4
-                        && this.player.target == null) {
+                if (game.distance(this, this.ball) <= 4
+                        && this.ball.target == null) {
                     engage();
                     break;
                 }
-                if (game.distance(this, this.player) <= width * 2
-                        && this.player.target != null
-                        && this.player.target.allies == this.foes
+                if (game.distance(this, this.ball) <= width * 2
+                        && this.ball.target != null
+                        && this.ball.target.allies == this.foes
                         && (this.game.random.nextInt() % 256) > (128 +  aggression)) {
                     lunge();
                 }
@@ -307,7 +307,7 @@ public class Soldier extends Actor {
                     this.goalX = this.homeX;
                     this.goalY = this.homeY;
                 }
-                if (this.game.selectedSoldier == this.allies
+                if (this.game.ballTeam == this.allies
                         && (this.slot == 8 || this.slot == 9)) {
                     this.goalY = 120;
                     if (this.slot == 9) {
@@ -336,21 +336,21 @@ public class Soldier extends Actor {
             }
 
             case 5:
-                if (this.game.distance(this, this.player) <= width && this.tick > 0
+                if (this.game.distance(this, this.ball) <= width && this.tick > 0
                         && (this.game.random.nextInt() % 256) > (128 +  aggression)) {
-                    if (this.player.target != null && this.player.target != this) {
-                        this.player.target.hit(10, 1);
-                        this.player.target.speedX = 0;
-                        this.player.target.speedY = 0;
+                    if (this.ball.target != null && this.ball.target != this) {
+                        this.ball.target.hit(10, 1);
+                        this.ball.target.speedX = 0;
+                        this.ball.target.speedY = 0;
                     }
                     engage();
                 }
-                if (this.player.target == this) {
-                    this.player.placeAt(this.x - (Actor.sin((action + 2) * 32) >> 8), this.y - (Actor.cos((action + 2) * 32) >> 8));
+                if (this.ball.target == this) {
+                    this.ball.placeAt(this.x - (Actor.sin((action + 2) * 32) >> 8), this.y - (Actor.cos((action + 2) * 32) >> 8));
                 }
                 super.state = 5;
                 if (--this.timer <= 0) {
-                    if (this.player.target == this) {
+                    if (this.ball.target == this) {
                         super.state = 1;
                         break;
                     }
@@ -360,9 +360,9 @@ public class Soldier extends Actor {
 
             case 6:
                 steer();
-                if (( allies == game.selectedSoldier ) && (slot == 2)) {
-                    goalX = (this.player.x <= 0 ? this.player.x - 4 : this.player.x + 4);
-                    goalY = this.player.y;
+                if (( allies == game.ballTeam ) && (slot == 2)) {
+                    goalX = (this.ball.x <= 0 ? this.ball.x - 4 : this.ball.x + 4);
+                    goalY = this.ball.y;
                     super.speedX = 0;
                     super.speedY = 0;
                     if (this.x > this.goalX + 2) {
@@ -388,17 +388,17 @@ public class Soldier extends Actor {
                 break;
 
             case 7:
-                this.action = pathCostTo(this.nearestFoe.x, this.nearestFoe.y);
-                this.player.chaseTarget(this.nearestFoe, 256 + this.game.distance( this.nearestFoe, this ) * 18 );
+                this.action = calcDirection(this.nearestAlly.x, this.nearestAlly.y);
+                this.ball.chaseTarget(this.nearestAlly, 256 + this.game.distance( this.nearestAlly, this ) * 18 );
                 this.game.playEffect(0);
                 hit(6, 4);
                 break;
 
             case 8:
                 steer();
-                if (( allies == game.selectedSoldier ) && (slot == 5)) {
-                    goalX = this.player.x;
-                    goalY = this.player.y;
+                if (( allies == game.ballTeam ) && (slot == 5)) {
+                    goalX = this.ball.x;
+                    goalY = this.ball.y;
                     super.speedX = 0;
                     super.speedY = 0;
                     if (this.x > this.goalX + 2) {
@@ -427,9 +427,9 @@ public class Soldier extends Actor {
             case 9: {
                     // throw towards the centre of the nearer goal line
                     int i = game.baseX;
-                    int j = this.player.y < 120 ? 240 / 7 : 240 - 240 / 7;
-                    this.action = pathCostTo(i, j);
-                    this.player.launch( i, j, 180 * 24, this.game.random.nextInt() % 8 );
+                    int j = this.ball.y < 120 ? 240 / 7 : 240 - 240 / 7;
+                    this.action = calcDirection(i, j);
+                    this.ball.launch( i, j, 180 * 24, this.game.random.nextInt() % 8 );
                     this.game.playEffect(0);
                     break;
                 }
@@ -437,7 +437,7 @@ public class Soldier extends Actor {
             case 20:
                 this.goalX = game.baseX;
                 this.goalY = 120;
-                if (this.allies == this.game.selectedSoldier && this.slot == this.game.focusSlot) {
+                if (this.allies == this.game.ballTeam && this.slot == this.game.focusSlot) {
                     this.goalY = 240 / 8;
                 }
 
@@ -467,9 +467,9 @@ public class Soldier extends Actor {
 
             case 21:
                 this.arrived = false;
-                this.player.target = this;
-                this.player.placeAt(this.x - (Actor.sin((this.action + 2) * 32) >> 8), this.y - (Actor.cos((this.action + 2) * 32) >> 8));
-                this.player.launch(game.baseX, 0, 1280, 0);
+                this.ball.target = this;
+                this.ball.placeAt(this.x - (Actor.sin((this.action + 2) * 32) >> 8), this.y - (Actor.cos((this.action + 2) * 32) >> 8));
+                this.ball.launch(game.baseX, 0, 1280, 0);
                 this.action = 0;
                 break;
 
@@ -503,9 +503,9 @@ public class Soldier extends Actor {
         this.tick++;
     }
 
-    public void act(Projectile player, int mx, int my, boolean fire) {
-        if ( this.player == null) {
-            this.player = player;
+    public void act(Projectile ball, int mx, int my, boolean fire) {
+        if ( this.ball == null) {
+            this.ball = ball;
         }
 
         int prevX = this.x;
@@ -517,8 +517,8 @@ public class Soldier extends Actor {
             case 1:
                 if ( this.game.turnPending ) {
                     Bios.screen.vibrate( 50 );
-                    this.player.aimAt( allies[8], 1280, 0 );
-                    pathCostTo( allies[8].x, allies[8].y );
+                    this.ball.aimAt( allies[8], 1280, 0 );
+                    calcDirection( allies[8].x, allies[8].y );
                     this.game.turnPending = false;
                     break;
                 }
@@ -569,27 +569,27 @@ public class Soldier extends Actor {
                 super.speedX = mx * 544;
                 super.speedY = my * 544;
                 super.move();
-                if ( game.distance( this, this.player ) > width ) {
+                if ( game.distance( this, this.ball ) > width ) {
                     super.state = 0;
                     break;
                 }
-                this.player.target = this;
-                this.player.placeAt( this.x - ( Actor.sin( ( this.action + 2 )*32 ) >> 8 ), this.y - ( Actor.cos( ( this.action + 2)*32 ) >> 8 )  );
+                this.ball.target = this;
+                this.ball.placeAt( this.x - ( Actor.sin( ( this.action + 2 )*32 ) >> 8 ), this.y - ( Actor.cos( ( this.action + 2)*32 ) >> 8 )  );
 
                 if ( fire ) {
                     if ( distanceToBase() < 240 / 4 ) {
                         if ( game.side == this.team ) {
                             Bios.screen.vibrate( 50 );
-                            this.player.launch( game.baseX, 0, 1536, 0 );
+                            this.ball.launch( game.baseX, 0, 1536, 0 );
                             break;
                         }
                         Bios.screen.vibrate( 100 );
-                        this.player.launch( game.baseX, 240, 1536, 0 );
+                        this.ball.launch( game.baseX, 240, 1536, 0 );
                         break;
                     }
                     Bios.screen.vibrate( 50 );
-                    pathCostTo( this.attackTarget.x, this.attackTarget.y );
-                    this.player.aimAt( this.attackTarget, 512 + game.distance( this.attackTarget, this ) * 18, game.random.nextInt() % 12 );
+                    calcDirection( this.attackTarget.x, this.attackTarget.y );
+                    this.ball.aimAt( this.attackTarget, 512 + game.distance( this.attackTarget, this ) * 18, game.random.nextInt() % 12 );
                 }
                 break;
 
@@ -598,7 +598,7 @@ public class Soldier extends Actor {
                 super.speedY = my * 544;
                 super.move();
 
-                if ( game.distance( this, this.player ) <= 8 && this.player.target == null ) {
+                if ( game.distance( this, this.ball ) <= 8 && this.ball.target == null ) {
                     engage();
                 }
                 if ( fire ) {
@@ -613,22 +613,22 @@ public class Soldier extends Actor {
                 break;
 
             case 5:
-                if ( this.game.distance(this, this.player) <= margin && (this.game.random.nextInt() % 256) > 114 ) {
-                    if (this.player.target != null && this.player.target != this ) {
-                        this.player.target.hit(10,1);
-                        this.player.target.speedX = 0;
-                        this.player.target.speedY = 0;
+                if ( this.game.distance(this, this.ball) <= margin && (this.game.random.nextInt() % 256) > 114 ) {
+                    if (this.ball.target != null && this.ball.target != this ) {
+                        this.ball.target.hit(10,1);
+                        this.ball.target.speedX = 0;
+                        this.ball.target.speedY = 0;
                     }
                     engage();
                     Bios.screen.vibrate( 75 );
                 }
-                if ( this.player.target == this ) {
-                    this.player.placeAt( this.x - ( Actor.sin( ( this.action + 2 )*32 ) >> 8 ), this.y - ( Actor.cos( ( this.action + 2)*32 ) >> 8 ) );
+                if ( this.ball.target == this ) {
+                    this.ball.placeAt( this.x - ( Actor.sin( ( this.action + 2 )*32 ) >> 8 ), this.y - ( Actor.cos( ( this.action + 2)*32 ) >> 8 ) );
                 }
 
                 super.state = 5;
                 if ( --this.timer <= 0 ) {
-                    if ( this.player.target == this ) {
+                    if ( this.ball.target == this ) {
                         super.state = 1;
                         break;
                     }
@@ -638,10 +638,10 @@ public class Soldier extends Actor {
 
             case 21:
                 this.arrived = false;
-                this.player.target = this;
-                this.player.placeAt( this.x - ( Actor.sin( ( this.action + 2 )*32 ) >> 8 ), this.y - ( Actor.cos( ( this.action + 2)*32 ) >> 8 ) );
+                this.ball.target = this;
+                this.ball.placeAt( this.x - ( Actor.sin( ( this.action + 2 )*32 ) >> 8 ), this.y - ( Actor.cos( ( this.action + 2)*32 ) >> 8 ) );
                 if ( fire ) {
-                    this.player.launch( game.baseX, 0, 1280, 0 );
+                    this.ball.launch( game.baseX, 0, 1280, 0 );
                     Bios.screen.vibrate( 50 );
                 }
                 this.action = 0;
@@ -681,7 +681,7 @@ public class Soldier extends Actor {
 
 
     public void lunge() {
-        int angle = Actor.angleTo( this.player.y - y, this.player.x - this.x );
+        int angle = Actor.angleTo( this.ball.y - y, this.ball.x - this.x );
         super.speedX = (Actor.sin(angle)>>2)*768>>8;
         super.speedY = (Actor.cos(angle)>>2)*768>>8;
         this.timer = 4;
@@ -695,8 +695,8 @@ public class Soldier extends Actor {
         return 240 - this.y;
     }
 
-    public int pathCostTo(int justX, int justY) {
-        return move(0, this.x, this.y, justX, justY);
+    public int calcDirection(int x, int y) {
+        return move(0, this.x, this.y, x, y);
     }
 
     public int probeDirection() {
@@ -730,10 +730,10 @@ public class Soldier extends Actor {
     public Soldier pickTarget(Soldier[] soldiers) {
         // strongest soldier that is in state 0
         int bestIndex = -1;
-        int bestI = -10000;
+        int bestPower = -10000;
         for (int i = 0; i < 10; ++i) {
-            if (soldiers[i].state == 0 && soldiers[i].power > bestI) {
-                bestI = soldiers[i].power;
+            if (soldiers[i].state == 0 && soldiers[i].power > bestPower) {
+                bestPower = soldiers[i].power;
                 bestIndex = i;
             }
         }
@@ -741,23 +741,23 @@ public class Soldier extends Actor {
     }
 
     public void engage() {
-        if (player.target == null || player.target.state != 5)
+        if (ball.target == null || ball.target.state != 5)
         {
             super.state = 1;
 
-            this.player.speedX = 0;
-            this.player.delay = 0;
-            this.player.speedY = 0;
-            this.player.fixedX = this.x << 8;
-            this.player.fixedY = this.y << 8;
-            this.game.selectedSoldier = allies;
-            this.player.target = this;
+            this.ball.speedX = 0;
+            this.ball.delay = 0;
+            this.ball.speedY = 0;
+            this.ball.fixedX = this.x << 8;
+            this.ball.fixedY = this.y << 8;
+            this.game.ballTeam = allies;
+            this.ball.target = this;
         }
     }
 
     public int tryAttackCost() {
-        if ( game.gapX(this, this.player) < 48 && game.gap(this, this.player) < 48 ) {
-            return game.distance(this, this.player);
+        if ( game.gapX(this, this.ball) < 48 && game.gap(this, this.ball) < 48 ) {
+            return game.distance(this, this.ball);
         }
         return 10000; // out of range
     }

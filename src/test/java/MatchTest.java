@@ -56,7 +56,7 @@ public class MatchTest {
         assertEquals(1, game.score[0]);
         assertEquals(0, game.score[1]);
         assertTrue(game.kickingOff);
-        assertSame(game.teamB, game.selectedSoldier);
+        assertSame(game.teamB, game.ballTeam);
 
         // the clock ends the match on its last frame with the result page
         walkOn(game);

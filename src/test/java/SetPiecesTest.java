@@ -11,7 +11,7 @@ public class SetPiecesTest {
         MatchTest.walkOn(game);
         Phone.step(game, 1);
         game.ball.target = null;
-        game.selectedSoldier = teamALast ? game.teamA : game.teamB;
+        game.ballTeam = teamALast ? game.teamA : game.teamB;
         MatchTest.place(game.ball, x, y);
         game.checkBall();
         return game;
@@ -27,7 +27,7 @@ public class SetPiecesTest {
     @Test
     public void overATouchlineTheOtherTeamThrowsIn() throws Exception {
         Game game = outOfPlay(true, 181, 100);
-        assertSame(game.teamB, game.selectedSoldier);
+        assertSame(game.teamB, game.ballTeam);
         assertEquals(180, game.ball.x);
         assertEquals(6, game.teamA[0].state);
 
@@ -43,7 +43,7 @@ public class SetPiecesTest {
     @Test
     public void overTheGoalLineOffTheDefendersIsACorner() throws Exception {
         Game game = outOfPlay(false, 40, -2);
-        assertSame(game.teamA, game.selectedSoldier);
+        assertSame(game.teamA, game.ballTeam);
         assertEquals(0, game.ball.x);
         assertEquals(0, game.ball.y);
         assertEquals(8, game.teamB[3].state);
@@ -59,7 +59,7 @@ public class SetPiecesTest {
     public void overTheGoalLineOffTheAttackersIsAGoalKick() throws Exception {
         Game game = outOfPlay(false, 150, 242);
         assertSame(game.keepers[0], game.ball.target);
-        assertSame(game.teamA, game.selectedSoldier);
+        assertSame(game.teamA, game.ballTeam);
         for (int i = 0; i < 40 && game.ball.target == game.keepers[0]; i++)
             Phone.step(game, 1);
         assertNull(game.ball.target);

@@ -60,7 +60,7 @@ public class TournamentTest {
 
         // the player shoots with fire, the CPU at once, until one side can't catch up
         for (int i = 0; i < 20000 && game.playing; i++) {
-            Soldier taker = game.selectedSoldier[game.focusSlot];
+            Soldier taker = game.ballTeam[game.focusSlot];
             if (taker.state == 21 && taker.allies == game.teamA)
                 Phone.press(game, Phone.FIRE);
             else
@@ -84,20 +84,20 @@ public class TournamentTest {
         game.penalty(game.teamA);
         boolean[] kicks = {true, false, true, false, true, false}; // A 3, B 0 after three each
         for (boolean goal : kicks)
-            game.endKick(game.selectedSoldier[game.focusSlot], goal);
+            game.endKick(game.ballTeam[game.focusSlot], goal);
         assertFalse(game.playing);
 
         game.startMatch(1);
         game.penalties = true;
         game.penalty(game.teamA);
         for (int i = 0; i < 10; i++) // five each, all scored
-            game.endKick(game.selectedSoldier[game.focusSlot], true);
+            game.endKick(game.ballTeam[game.focusSlot], true);
         assertTrue(game.penalties);
-        game.endKick(game.selectedSoldier[game.focusSlot], true); // A's sixth: B still kicks
+        game.endKick(game.ballTeam[game.focusSlot], true); // A's sixth: B still kicks
         assertTrue(game.penalties);
-        assertSame(game.teamB, game.selectedSoldier);
+        assertSame(game.teamB, game.ballTeam);
         assertEquals(4, game.focusSlot);
-        game.endKick(game.selectedSoldier[game.focusSlot], false);
+        game.endKick(game.ballTeam[game.focusSlot], false);
         assertFalse(game.playing);
         assertEquals(6, game.goals[0]);
         assertEquals(5, game.goals[1]);
