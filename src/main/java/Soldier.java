@@ -707,19 +707,19 @@ public class Soldier extends Actor {
         int originalY = this.y;
         this.x += 1;
         if (rateTarget( this ) > this.power ) {
-            super.speedX = this.maxSpeed-32;
+            super.speedX = maxSpeed-32;
         }
         this.x -= 1;
         if (rateTarget( this ) > this.power ) {
-            super.speedX = -this.maxSpeed-32;
+            super.speedX = -maxSpeed-32;
         }
         this.y += 1;
         if (rateTarget( this ) > this.power ) {
-            super.speedY = this.maxSpeed-32;
+            super.speedY = maxSpeed-32;
         }
         this.y -= 1;
         if (rateTarget( this ) > this.power ) {
-            super.speedY = -this.maxSpeed-32;
+            super.speedY = -maxSpeed-32;
         }
         int rating = rateTarget( this );
         this.x = originalX;
