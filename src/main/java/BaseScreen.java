@@ -67,11 +67,11 @@ public class BaseScreen extends GameCanvas
 			g.drawRect( active.x - 7 - viewX, active.y - 9 - viewY, 14, 18 );
 		}
 
-		//The ball, delay >> 8 px above its shadow
+		//The ball, altitude >> 8 px above its shadow
 		g.setColor( 0x1A4D1A );
 		g.fillRect( ball.x - 2 - viewX, ball.y - 1 - viewY, 5, 3 );
 		g.setColor( 0xFFFFFF );
-		g.fillArc( ball.x - 2 - viewX, ball.y - 3 - ( ball.delay >> 8 ) - viewY, 5, 5, 0, 360 );
+		g.fillArc( ball.x - 2 - viewX, ball.y - 3 - ( ball.altitude >> 8 ) - viewY, 5, 5, 0, 360 );
 
 		//Score and clock
 		g.setColor( 0x000000 );

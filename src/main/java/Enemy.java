@@ -301,7 +301,7 @@ public class Enemy extends Actor
 		ball.speedY = 0;
 		ball.fixedX = x << 8;
 		ball.fixedY = y << 8;
-		ball.delay = 128;
+		ball.altitude = 128;
 		game.ballTeam = allies;
 		timer = 30;
 		//Release the previous holder

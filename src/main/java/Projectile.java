@@ -1,8 +1,8 @@
 public class Projectile extends Actor
 {public final int friction=36;
 public Actor target;
-public int delay;
-public int slowdown;
+public int altitude;
+public int fallSpeed;
 
 public Projectile(Game game)
 {super(8, 8);
@@ -19,7 +19,7 @@ fixedY=row<<8;
 speedX=0;
 speedY=0;
 
-delay=0;
+altitude=0;
 }
 
 public void setDirection(int dir, int speed, int drift)
@@ -81,9 +81,9 @@ if(target!=null)
     target.hit(6, 0);
 target=null;
 
-delay=0;
+altitude=0;
 
-slowdown=-speed;
+fallSpeed=-speed;
 }
 
 public void launch(int x, int y, int speed, int offset)
@@ -105,9 +105,9 @@ if(target!=null)
     target.hit(6, 0);
 target=null;
 
-delay=0;
+altitude=0;
 
-slowdown=-speed;
+fallSpeed=-speed;
 
 Bios.screen.playSound(3, 1);
 }
@@ -133,9 +133,9 @@ speedY=(Actor.cos(dir)>>2)*speed>>8;
 
 target=null;
 
-delay=768;
+altitude=768;
 
-slowdown=-speed;
+fallSpeed=-speed;
 }
 
 public void step()
@@ -171,9 +171,9 @@ if(Math.abs(speedX)<friction&&Math.abs(speedY)<friction)
 
 action=move(action, oX, oY, x, y);
 
-if(slowdown<1024)
-    slowdown+=256;
+if(fallSpeed<1024)
+    fallSpeed+=256;
 
-delay=Math.max(0, delay-slowdown);
+altitude=Math.max(0, altitude-fallSpeed);
 }
 }

@@ -746,7 +746,7 @@ public class Soldier extends Actor {
             super.state = 1;
 
             this.ball.speedX = 0;
-            this.ball.delay = 0;
+            this.ball.altitude = 0;
             this.ball.speedY = 0;
             this.ball.fixedX = this.x << 8;
             this.ball.fixedY = this.y << 8;
