@@ -22,7 +22,7 @@ public class Bios extends MIDlet implements Runnable, CommandListener {
     public static int[] randomKeys={440777937, 1385877358, -210086711, 541049956, 838251821};
     
     public int state=0; //0: juego, 11: logo, 22: menú
-    public boolean ready=true;
+    public boolean soundOn=true;
     
     public int curSoftAction, curDirX, curDirY, curKeyCode, curLastKey;
     public int prevSoftAction, prevDirX, prevDirY, prevKeyCode, prevLastKey;

@@ -89,7 +89,7 @@ public class Game extends Bios {
     addItem(0, texts[T_PLAY], M_PLAY);
     addItem(0, texts[T_TOURNAMENT], M_TOURNAMENT);
     addMenuItem(0, texts[T_LEVEL], M_LEVEL, level);
-    addMenuItem(0, texts[T_SOUND], M_SOUND, ready?0:1);
+    addMenuItem(0, texts[T_SOUND], M_SOUND, soundOn?0:1);
     addItem(0, texts[T_TEAM_NAME], M_TEAM_NAME);
     addItem(0, texts[T_HELP], M_HELP);
     addItem(0, texts[T_CREDITS], M_CREDITS);
@@ -150,7 +150,7 @@ public class Game extends Bios {
             break;
         
         case M_SOUND:
-            ready=getSelectedValue()==0;
+            soundOn=getSelectedValue()==0;
             break;
         
         case M_EXIT:

@@ -360,7 +360,7 @@ public class GameCanvas extends FullCanvas
 	{
 		try {
 			stopSounds();
-			if( !game.ready )
+			if( !game.soundOn )
 				return;
 			sounds[ i ].play( repeat );
 		}

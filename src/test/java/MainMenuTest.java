@@ -28,9 +28,9 @@ public class MainMenuTest {
         Phone.press(game, Phone.DOWN);
         assertEquals(Game.M_SOUND, game.menuLayout[game.menuSelected][1]);
         Phone.press(game, Phone.FIRE);
-        assertFalse(game.ready);
+        assertFalse(game.soundOn);
         Phone.press(game, Phone.FIRE);
-        assertTrue(game.ready);
+        assertTrue(game.soundOn);
 
         // Up from the first item wraps to Exit, which stops the game
         for (int i = 0; i < 4; i++)
