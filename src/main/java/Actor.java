@@ -56,7 +56,7 @@ public class Actor {
     return best;
     }
     
-    public int move(int dir, int fromX, int fromY, int toX, int toY)
+    public int direction(int dir, int fromX, int fromY, int toX, int toY)
     {int dx=toX-fromX, dy=toY-fromY;
     
     if(dx==0&&dy==0)

@@ -249,7 +249,7 @@ public class Enemy extends Actor
 
 	public int calcDirection( int x, int y )
 	{
-		return move( 0, this.x, this.y, x, y );
+		return direction( 0, this.x, this.y, x, y );
 	}
 
 	public void tryAttack()

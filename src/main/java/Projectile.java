@@ -169,7 +169,7 @@ if(Math.abs(speedX)<friction&&Math.abs(speedY)<friction)
     speedY=0;
     }
 
-action=move(action, oX, oY, x, y);
+action=direction(action, oX, oY, x, y);
 
 if(fallSpeed<1024)
     fallSpeed+=256;

@@ -497,7 +497,7 @@ public class Soldier extends Actor {
 
 
         if (super.state != 3 && super.state != 7) {
-            this.action = move(this.action, prevX, prevY, this.x, this.y);
+            this.action = direction(this.action, prevX, prevY, this.x, this.y);
         }
 
         this.tick++;
@@ -661,7 +661,7 @@ public class Soldier extends Actor {
         }
 
         if ( super.state != 3 ) {
-            this.action = move( this.action, prevX, prevY, this.x, this.y );
+            this.action = direction( this.action, prevX, prevY, this.x, this.y );
         }
 
         this.tick++;
@@ -696,7 +696,7 @@ public class Soldier extends Actor {
     }
 
     public int calcDirection(int x, int y) {
-        return move(0, this.x, this.y, x, y);
+        return direction(0, this.x, this.y, x, y);
     }
 
     public int probeDirection() {

@@ -27,13 +27,13 @@ public class ActorTest {
     }
 
     @Test
-    public void moveGivesTheDirectionOfTheStep() {
+    public void directionIsThatOfTheStep() {
         Actor a = new Actor(12, 12);
         int[][] steps = {{0, -5}, {5, -5}, {5, 0}, {5, 5}, {0, 5}, {-5, 5}, {-5, 0}, {-5, -5}};
         for (int dir = 0; dir < 8; dir++)
-            assertEquals(dir, a.move(-1, 100, 100, 100 + steps[dir][0], 100 + steps[dir][1]));
-        assertEquals(2, a.move(-1, 0, 0, 100, 20)); // mostly right
-        assertEquals(6, a.move(6, 40, 40, 40, 40)); // no step keeps the direction
+            assertEquals(dir, a.direction(-1, 100, 100, 100 + steps[dir][0], 100 + steps[dir][1]));
+        assertEquals(2, a.direction(-1, 0, 0, 100, 20)); // mostly right
+        assertEquals(6, a.direction(6, 40, 40, 40, 40)); // no step keeps the direction
     }
 
     @Test
