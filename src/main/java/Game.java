@@ -425,7 +425,7 @@ public class Game extends Bios {
     //Listos el pateador y el portero: a patear.
     if(taker.state==20&&taker.arrived&&keeper.x==keeper.postX&&keeper.y==keeper.postY)
         taker.setState(21);
-    //Pateado: gol entre los postes; atajado (el portero se vuelve ballTeam), parado o afuera es errado.
+    //Pateado: gol entre los postes; atajado (la pelota queda en manos del portero), parado o afuera es errado.
     else if(ball.y<0&&Math.abs(ball.x-baseX)<16)
         endKick(taker, true);
     else if(taker.state!=20&&taker.state!=21&&(ball.target==keeper||ball.speedY==0||ball.y<0||ball.x<0||ball.x>180))
